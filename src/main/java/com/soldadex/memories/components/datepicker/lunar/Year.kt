@@ -1,0 +1,6 @@
+package com.soldadex.memories.components.datepicker.lunar
+
+import androidx.compose.runtime.Immutable
+
+@Immutable
+private data class Year(val text: String, val value: Int, val index: Int)

@@ -1,0 +1,6 @@
+package com.soldadex.memories.desktop
+
+/**
+ * Declares no members; every behaviour comes from MyAppWidgetProvider.
+ */
+class MiuiWidgetProvider : MyAppWidgetProvider()

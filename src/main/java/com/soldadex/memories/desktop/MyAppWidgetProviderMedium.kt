@@ -1,0 +1,8 @@
+package com.soldadex.memories.desktop
+
+/**
+ * Adds nothing; all behaviour comes from MyAppWidgetProvider.
+ */
+class MyAppWidgetProviderMedium : MyAppWidgetProvider() {
+
+}
