@@ -3,6 +3,8 @@ package com.soldadex.memories
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.WindowCompat
 import com.soldadex.memories.ad_manager.SplashAdAdapter
@@ -49,6 +51,10 @@ class MediationSplashActivity : Activity() {
         // Finishing keeps the splash screen out of the back stack, so Back from MainActivity does
         // not return here.
         finish()
+    }
+
+    private fun removeFromParent(view: View) {
+        (view.parent as? ViewGroup)?.removeView(view)
     }
 
 }

@@ -50,6 +50,7 @@ public final class R {
         public static int bg_add = 2131230845;
         public static int bg_delete = 2131230846;
         public static int check = 2131230858;
+        public static int chevron_back_circle = 2131231338;
         public static int close_pink = 2131230859;
         public static int diary_guide_image1 = 2131230867;
         public static int diary_guide_image2 = 2131230868;
@@ -369,6 +370,7 @@ public final class R {
     }
 
     public static final class string {
+        public static int activity_main_back = 2131952237;
         public static int ad_load_faile_try_later = 2131951643;
         public static int add_to_homescreen = 2131951644;
         public static int agree = 2131951645;
@@ -386,6 +388,7 @@ public final class R {
         public static int chinese_national_day = 2131951675;
         public static int christmas_day = 2131951676;
         public static int click_to_config = 2131951678;
+        public static int close = 2131952238;
         public static int config_widget = 2131951681;
         public static int confirm_exit = 2131951683;
         public static int confirm_exit_detail = 2131951684;

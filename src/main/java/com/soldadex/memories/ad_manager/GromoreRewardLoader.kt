@@ -10,8 +10,8 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd
 import com.soldadex.memories.global.startTTAdSdkIfNeed
 
 /**
- * Shows one rewarded video through TTAdSdk. Each instance delivers at most one result to a caller,
- * through onFinished.
+ * Shows one rewarded video through TTAdSdk. Each showRewardAd call delivers at most one result to
+ * its caller, through onFinished.
  */
 class GromoreRewardLoader(private val activity: Activity): RewardAdLoader {
 
@@ -19,8 +19,8 @@ class GromoreRewardLoader(private val activity: Activity): RewardAdLoader {
     private var mTTRewardVideoAd: TTRewardVideoAd? = null
     internal var receiverdReward: Boolean = false
     /**
-     * Set by the first onFinished call and never cleared, so any later result from this instance
-     * is dropped.
+     * Set by the first onFinished call and cleared by the next showRewardAd, so any later result
+     * of the same show is dropped.
      */
     private var didFinished = false
 
@@ -55,6 +55,7 @@ class GromoreRewardLoader(private val activity: Activity): RewardAdLoader {
     }
 
     override fun showRewardAd(slotId: String, loadFinished: ()->Unit, callback: (Boolean) -> Unit) {
+        didFinished = false
         // An already rewarded instance still goes through the once-only guard in onFinished.
         if (receiverdReward) {
             onFinished(true, callback)
@@ -63,7 +64,8 @@ class GromoreRewardLoader(private val activity: Activity): RewardAdLoader {
 
         receiverdReward = false
 
-        // The SDK must be started before loading. If start fails, the second lambda reports false.
+        // The SDK must be started before loading. If start fails, the second lambda ends the load
+        // and reports false.
         startTTAdSdkIfNeed({
             // init finished, load ad start
             loadRewardAd(slotId) { success ->
@@ -131,6 +133,7 @@ class GromoreRewardLoader(private val activity: Activity): RewardAdLoader {
                 ttRewardVideoAd.showRewardVideoAd(activity)
             }
         }, {
+            loadFinished()
             onFinished(false, callback)
         })
     }

@@ -37,7 +37,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-fun ActionSheetDialog(
+fun TextInputDialog(
     isVisible: Boolean,
     title: String?,
     initialText: String = "",
@@ -63,7 +63,7 @@ fun ActionSheetDialog(
     // goes away whichever path closes the dialog.
     AnimatedDialog(isVisible,
         Alignment.Center,
-        onDismiss = { keyboardController.clearFocus()
+        onDismissRequest = { keyboardController.clearFocus()
             onDismiss()
         }) {
 
@@ -113,6 +113,7 @@ fun ActionSheetDialog(
                                 // Replacing the whole value also puts the cursor at 0 and turns
                                 // save off.
                                 IconButton(onClick = { textState.value = TextFieldValue("") }) {
+                                    ComposableSingletonsTextInputDialogKt.lambda1()
                                 }
                             }
                         },
@@ -138,7 +139,7 @@ fun ActionSheetDialog(
                             onDismiss.invoke()
                         },
                     ) {
-
+                        ComposableSingletonsTextInputDialogKt.lambda2(this)
 
                     }
 
@@ -161,7 +162,7 @@ fun ActionSheetDialog(
 
                         )
                     ) {
-
+                        ComposableSingletonsTextInputDialogKt.lambda3(this)
 
                     }
                 }

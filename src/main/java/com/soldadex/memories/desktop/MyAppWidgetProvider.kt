@@ -184,20 +184,20 @@ open class MyAppWidgetProvider : AppWidgetProvider() {
         val titleBitmap = MemoryWidgetUtil.renderTextAsBitmap(context, memoryRecord.title, widgetStyle.titleSize, widgetStyle.textColor, widgetStyle.fontResId)
         views.setImageViewBitmap(R.id.widget_title_image, titleBitmap)
         // abs makes past and future memories both show a positive count.
-        var dayCount = abs(dayCount(memoryRecord)).toString()
+        var dayCount = abs(memoryRecord.dayCount()).toString()
         // A zero count shows the "today" text, and the unit image is not set, so it keeps what the
         // layout defines.
         if(dayCount == "0"){
             dayCount = context.getString(R.string.today)
         }else {
-            val dayUnitBitmap =  MemoryWidgetUtil.renderTextAsBitmap(context, dayUnit(memoryRecord, context), widgetStyle.dayUnitSize, widgetStyle.textColor, widgetStyle.fontResId)
+            val dayUnitBitmap =  MemoryWidgetUtil.renderTextAsBitmap(context, memoryRecord.dayUnit(context), widgetStyle.dayUnitSize, widgetStyle.textColor, widgetStyle.fontResId)
             views.setImageViewBitmap(R.id.widget_day_unit_image, dayUnitBitmap)
         }
 
         val dayCountBitmap =  MemoryWidgetUtil.renderTextAsBitmap(context, dayCount!!, widgetStyle.dayCountSize, widgetStyle.textColor, widgetStyle.fontResId)
         views.setImageViewBitmap(R.id.widget_day_count_image, dayCountBitmap)
         // 设置目标日期
-        val targetDate = if(widgetStyle.showDDMM) ddMMText( memoryRecord.nextTargetDate()) else memoryRecord.nextTargetDate()
+        val targetDate = if(widgetStyle.showDDMM) memoryRecord.nextTargetDate().ddMMText() else memoryRecord.nextTargetDate()
             .dateText(AppUtil.getDateFormatPattern(context))
         val targetDateBitmap = MemoryWidgetUtil.renderTextAsBitmap(context, targetDate, widgetStyle.targetDateSize, widgetStyle.textColor, widgetStyle.fontResId, widgetStyle.ddMMLineSpace)
         views.setImageViewBitmap(R.id.widget_target_date_image, targetDateBitmap)
@@ -263,7 +263,7 @@ open class MyAppWidgetProvider : AppWidgetProvider() {
                 }
             }
         }else{
-            val resName = if(isMediumSize ) widgetStyle.MBGName else widgetStyle.SBGName
+            val resName = if(isMediumSize ) widgetStyle.mBGName else widgetStyle.sBGName
             val resId = context.resources.getIdentifier(resName, "drawable", context.packageName)
             views.setImageViewResource(R.id.widget_background, resId)
         }
@@ -284,7 +284,7 @@ open class MyAppWidgetProvider : AppWidgetProvider() {
             val ids = appWidgetIds ?: return@launch
             val widgetRecordDao = AppDatabase.getDatabase(appContext).widgetRecordDao()
             for (id in ids) {
-                widgetRecordDao.deleteWidgetRecordById(id)
+                widgetRecordDao.deleteWidgetRecordBySystemWidgetId(id)
             }
         }
     }

@@ -134,6 +134,7 @@ fun WidgetEditView(viewModel: WidgetEditViewModel) {
                         loading = true
                         (context as RewardAdLoader).showRewardAd(rewardId, {
                         }, { success ->
+                            loading = false
                             if (success) {
                                 viewModel.saveWidget()
                             }
@@ -315,14 +316,14 @@ private fun setupWidgetView(view: View, context: Context, layoutRes: Int, curren
             }
         }
         else {
-            val resId = context.resources.getIdentifier(style?.sbgName ?: "memory_bg_01", "drawable", context.packageName)
+            val resId = context.resources.getIdentifier(style?.sBGName ?: "memory_bg_01", "drawable", context.packageName)
             setImageResource(resId)
         }
     }
 
     // Update frame image
     view.findViewById<ImageView>(R.id.widget_frame_image)?.apply {
-        setImageResource(context.resources.getIdentifier(style?.frameImage, "drawable", context.packageName))
+        style?.frameImage?.let { setImageResource(context.resources.getIdentifier(it, "drawable", context.packageName)) }
     }
 }
 
@@ -335,7 +336,7 @@ fun WidgetStylePicker(viewModel: WidgetEditViewModel) {
         verticalAlignment = Alignment.CenterVertically
     ) {
         items(allWidgetStyleList.size) { itemIndex ->
-            WidgetStylePickerItem(allWidgetStyleList, viewModel, styleState, itemIndex)
+            WidgetStyleItem(allWidgetStyleList[itemIndex], viewModel, styleState)
         }
     }
 }

@@ -90,7 +90,7 @@ class WidgetEditViewModel(private val application: Application) : ViewModel() {
             // Replace any record already bound to this system widget
             widgetRecordDao.deleteWidgetRecordBySystemWidgetId(widgetId)
             // With no style chosen, the record gets style 0.
-            val newRecord = WidgetRecord(systemWidgetId = widgetId, memoryRecordId = memoryRecordId, styleId = _currentStyle.value ?: 0)
+            val newRecord = WidgetRecord(systemWidgetId = widgetId, memoryId = memoryRecordId, style = _currentStyle.value ?: 0)
             widgetRecordDao.insertWidgetRecord(newRecord)
 
             // Sends an update for just this widget id, so the provider redraws it after the new

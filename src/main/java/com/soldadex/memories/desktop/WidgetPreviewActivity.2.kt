@@ -144,10 +144,10 @@ fun WidgetPreviewView(
         // permission settings.
         ConfirmDialog(showShortCutDialog,
             stringResource(R.string.need_desktop_shortcut_permission),
-            okCall = {
+            onConfirmAction = {
                 MiuiUtil.openShortcutPermissionSettings(context)
                 showShortCutDialog = false
-            }, cancelCall = {
+            }, onDismiss = {
                 showShortCutDialog = false
             })
         // Declared last in the outer Box, so it draws centered above the page and the button.

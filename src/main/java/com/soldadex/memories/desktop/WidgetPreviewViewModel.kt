@@ -116,11 +116,9 @@ class WidgetPreviewViewModel(private val application: Application) : ViewModel()
             val style = _currentStyle.value?: 0
             val newWidget = WidgetRecord(
                 id = 0,
-                widgetId = widgetId,
+                systemWidgetId = widgetId,
                 memoryId = memoryId,
-                style = style,
-                alpha = 1,
-                custom = null
+                style = style
             )
             widgetRecordDao.insertWidgetRecord(newWidget)
             didSaveWidget = true

@@ -44,7 +44,7 @@ object AlarmUtil {
         // Cancels first, so dates no longer in the schedule stop firing before the current ones
         // are set.
         cancelAllAlarm(context, memoryRecord)
-        val pushList = getRemindDates(memoryRecord)
+        val pushList = memoryRecord.getRemindDates()
         if (pushList.size > 0) {
             val now = System.currentTimeMillis()
             for (remind in pushList) {
@@ -55,7 +55,7 @@ object AlarmUtil {
                     addAlarm(
                         context,
                         memoryRecord.title,
-                        getPushContent(memoryRecord, context),
+                        memoryRecord.getPushContent(context),
                         timestamp,
                         requestCode,
                     )
@@ -98,14 +98,14 @@ object AlarmUtil {
             // RTC_WAKEUP wakes the device at a wall-clock time. set() is inexact, so delivery may
             // come later than ts.
             alarmManager.set(AlarmManager.RTC_WAKEUP, ts, pendingIntent)
-            Log.d("AlarmUtil", "setAlarm requestCode:$id time:$ts (${timestampToDateText(ts)})")
+            Log.d("AlarmUtil", "setAlarm requestCode:$id time:$ts (${ts.timestampToDateText()})")
         } else {
             Log.d("AlarmUtil", "did not setAlarm requestCode:$id time:$ts")
         }
     }
 
     private fun cancelAllAlarm(context: Context, memoryRecord: MemoryRecord) {
-        val requestCodeList = getAlarmRequestCodes(memoryRecord)
+        val requestCodeList = memoryRecord.getAlarmRequestCodes()
 
         for (requestCode in requestCodeList) {
             cancelAlarm(context, requestCode.toInt())

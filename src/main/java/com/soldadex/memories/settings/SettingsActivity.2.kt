@@ -70,7 +70,7 @@ fun SettingView(isPreview: Boolean = false)
     var personalAd by remember { 
         // The preference stores the inverse. "DisablePersonalAd" true means the switch is off, so
         // a missing key (default false) starts with personal ads on.
-        mutableStateOf(!PreferencesHelper.getBoolean("DisablePersonalAd", default_value = false, context = context))
+        mutableStateOf(!PreferencesHelper.getBoolean("DisablePersonalAd", defaultValue = false, context = context))
     }
     
     var phoneInfoStr = """
@@ -235,6 +235,7 @@ fun SettingView(isPreview: Boolean = false)
                 is GlobalEvent.PasswordChangedEvent -> {
                     hasPassword = PasswordManager.isPasswordSet(context)
                 }
+                else -> {}
             }
         }
     }
@@ -255,12 +256,7 @@ fun SettingsTopBar()
             onClick = { (context as? Activity)?.finish() },
             modifier = Modifier.size(44.dp)
         ) {
-            Icon(
-                painter = painterResource(R.drawable.close_back_arrow),
-                contentDescription = null,
-                modifier = Modifier.size(18.dp, 24.dp),
-                tint = Color.Unspecified
-            )
+            SettingsBackIcon()
         }
         
         Spacer(modifier = Modifier.weight(1f))

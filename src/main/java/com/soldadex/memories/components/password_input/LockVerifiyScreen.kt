@@ -187,12 +187,12 @@ fun LockVerifiyScreen(onFinished: () -> Unit) {
                 Spacer(Modifier.height(24.dp))
                 // 输入框
                 ComposePinInput(
-                    value = passwordInput.value,
-                    onValueChange = { passwordInput.value = it },
-                    valueLength = 6,
-                    mask = '⚫',
+                    text = passwordInput.value,
+                    onTextChanged = { passwordInput.value = it },
+                    pinCount = 6,
+                    char = '⚫',
                     hint = false,
-                    onComplete = {
+                    onFinish = {
                         if (passwordInput.value == PasswordManager.getPassword(context)) {
                             // Reached only after all six digits are entered and they equal the
                             // stored password; a null stored password never matches.
@@ -208,11 +208,11 @@ fun LockVerifiyScreen(onFinished: () -> Unit) {
                             passwordInput.value = ""
                         }
                     },
-                    corner = RoundedCornerShape(20.dp),
-                    onBackgroundColor = MaterialTheme.colorScheme.primary.copy(0.6f),
-                    pinSize = 40.dp,
-                    focusableColor = MaterialTheme.colorScheme.primary,
-                    focusableErrorColor = MaterialTheme.colorScheme.error,
+                    shape = RoundedCornerShape(20.dp),
+                    cursorColor = MaterialTheme.colorScheme.primary.copy(0.6f),
+                    pinWidth = 40.dp,
+                    highlightColor = MaterialTheme.colorScheme.primary,
+                    errorColor = MaterialTheme.colorScheme.error,
                     style = ComposePinInputStyle.BOX
                 )
                 Spacer(Modifier.height(24.dp))
@@ -230,6 +230,7 @@ fun LockVerifiyScreen(onFinished: () -> Unit) {
                             containerColor = Color.Transparent, contentColor = Color(0xFF92615D)
                         )
                     ) {
+                        Text(text = stringResource(R.string.face_id_or_fingerprint), fontSize = 14.sp)
                     }
                 }
             }

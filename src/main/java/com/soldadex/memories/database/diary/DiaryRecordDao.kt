@@ -8,7 +8,7 @@ interface DiaryRecordDao {
      */
     suspend fun getDiaryRecordById(id: Int): DiaryRecord?
 
-    suspend fun getDiaryRecordsByMemoryId(id: String): List<DiaryRecord>
+    suspend fun getDiaryRecordsByMemoryId(id: Int): List<DiaryRecord>
 
     suspend fun insertDiaryRecord(diaryRecord: DiaryRecord): Long
 
@@ -21,7 +21,7 @@ interface DiaryRecordDao {
 
     suspend fun deleteDiaryRecordById(id: Int)
 
-    suspend fun deleteDiaryRecordByMemoryId(id: String)
+    suspend fun deleteDiaryRecordByMemoryId(id: Int)
 
     suspend fun deleteDiaryRecord(diaryRecord: DiaryRecord)
 }

@@ -3,10 +3,6 @@ package com.soldadex.memories.database.memory
 import android.os.Parcel
 import android.os.Parcelable
 
-/**
- * equals and hashCode include bgImageThumbnailPath, so a record read back from a parcel differs
- * from its source whenever that path was set.
- */
 data class MemoryRecord(
     val id: Int = 0,
     val isOfficial: Boolean = false,
@@ -37,7 +33,6 @@ data class MemoryRecord(
     val boyAvatarPath: String? = null,
     val girlAvatarPath: String? = null,
 
-    // not written to the parcel; always null when read back from one.
     val bgImageThumbnailPath: String? = null
 ): Parcelable {
     /**
@@ -71,7 +66,7 @@ data class MemoryRecord(
         girlName = parcel.readString(),
         boyAvatarPath = parcel.readString(),
         girlAvatarPath = parcel.readString(),
-        bgImageThumbnailPath = null
+        bgImageThumbnailPath = parcel.readString()
     )
 
     /**
@@ -104,7 +99,7 @@ data class MemoryRecord(
         parcel.writeString(girlName)
         parcel.writeString(boyAvatarPath)
         parcel.writeString(girlAvatarPath)
-        // bgImageThumbnailPath is not written to the parcel.
+        parcel.writeString(bgImageThumbnailPath)
     }
 
     /**

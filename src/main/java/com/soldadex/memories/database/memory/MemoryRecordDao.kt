@@ -8,9 +8,9 @@ interface MemoryRecordDao {
 
     suspend fun getAllMemoryRecords() : List<MemoryRecord>
 
-    suspend fun getOfficialMemory() : MemoryRecord
+    suspend fun getOfficialMemory() : MemoryRecord?
 
-    suspend fun getMemoryRecordById(id: Int): MemoryRecord
+    suspend fun getMemoryRecordById(id: Int): MemoryRecord?
 
     suspend fun updateMemoryRecord(memoryRecord: MemoryRecord)
 

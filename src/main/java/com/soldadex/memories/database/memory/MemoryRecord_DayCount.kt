@@ -149,7 +149,7 @@ fun MemoryRecord.dayCount(): Int {
     return DateUtil.getDayCount(
 
         targetDate = this.targetDate.timestampToLocalDate(),
-        includeTargetDay = includeTargetDay,
+        includeTarget = includeTargetDay,
 
         repeatCycle = repeatCycle,
         repeatUnit = MemoryRepeatUnit.fromInt(repeatUnit),
@@ -186,7 +186,7 @@ fun MemoryRecord.targetDateText(pattern: String? = null, ctx: Context? = null): 
     // A repeating record always points "to" its next occurrence, never "from" the stored date.
     if ( repeatCycle > 0) {
         val repeatTargetDay = DateUtil.nextTargetDay(
-            targetDate = this.targetDate.timestampToLocalDate(),
+            beginDate = this.targetDate.timestampToLocalDate(),
             repeatCycle = repeatCycle,
             repeatUnit = MemoryRepeatUnit.fromInt(repeatUnit),
             isLunar = this.isLunar
@@ -292,7 +292,7 @@ fun MemoryRecord.switchDateDisplayFormat() : MemoryDateDisplayFormat? {
 fun MemoryRecord.nextTargetDate(): LocalDate {
     if (repeatCycle > 0) {
         return DateUtil.nextTargetDay(
-            targetDate = this.targetDate.timestampToLocalDate(),
+            beginDate = this.targetDate.timestampToLocalDate(),
             repeatCycle = repeatCycle,
             repeatUnit = MemoryRepeatUnit.fromInt(repeatUnit),
             isLunar = isLunar

@@ -29,17 +29,17 @@ fun getRemindText(
 ): String {
     return when (type) {
         MemoryRemindType.NoRemind -> MemoryRemindType.NoRemind.title()
-        MemoryRemindType.TheDay -> ContextProvider.getContext().getString(
+        MemoryRemindType.TheDay -> ContextProvider.context.getString(
             R.string.remind_the_day_at_time, "%02d:%02d".format(hours, minutes)
         )
 
-        MemoryRemindType.DaysAhead -> ContextProvider.getContext().getString(
+        MemoryRemindType.DaysAhead -> ContextProvider.context.getString(
             R.string.remind_days_ahead_at_time,
             days,
             "%02d:%02d".format(hours, minutes)
         )
 
-        MemoryRemindType.DaysPassed -> ContextProvider.getContext().getString(
+        MemoryRemindType.DaysPassed -> ContextProvider.context.getString(
             R.string.remind_days_passed_at_time,
             days,
             "%02d:%02d".format(hours, minutes)

@@ -14,7 +14,7 @@ fun getRepeatText(cycle: Int, unit: MemoryRepeatUnit): String {
     // 0 means no repeat, 1 uses the unit's "every" wording, and any other value passes the count
     // to cycleText.
     return when (cycle) {
-        0 -> ContextProvider.getContext()
+        0 -> ContextProvider.context
             .getString(R.string.no_repeat)
 
         1 -> unit.everyText()

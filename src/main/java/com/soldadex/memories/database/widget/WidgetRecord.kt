@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * id is the table's own key. Leaving it 0 lets Room assign it on insert.
  */
-@Entity(tableName = "widgets")
+@Entity(tableName = "WidgetRecord")
 data class WidgetRecord(
     @PrimaryKey(autoGenerate = true) val id: Int = 0,
     val systemWidgetId: Int,

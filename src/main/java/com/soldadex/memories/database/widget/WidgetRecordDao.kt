@@ -20,36 +20,36 @@ interface WidgetRecordDao {
     @Delete
     suspend fun deleteWidgetRecord(widgetRecord: WidgetRecord)
 
-    @Query("DELETE FROM `widgets` WHERE `id` = :id")
+    @Query("DELETE FROM `WidgetRecord` WHERE `id` = :id")
     suspend fun deleteWidgetRecordById(id: Int)
 
     /**
      * Removes every widget row bound to that memory, which may be several.
      */
-    @Query("DELETE FROM `widgets` WHERE `memoryId` = :id")
+    @Query("DELETE FROM `WidgetRecord` WHERE `memoryId` = :id")
     suspend fun deleteWidgetRecordByMemoryId(id: Int)
 
     /**
      * Deletes every row with that systemWidgetId, since the entity puts no uniqueness on it.
      */
-    @Query("DELETE FROM `widgets` WHERE `systemWidgetId` = :id")
+    @Query("DELETE FROM `WidgetRecord` WHERE `systemWidgetId` = :id")
     suspend fun deleteWidgetRecordBySystemWidgetId(id: Int)
 
     /**
      * Returns null when no row matches.
      */
-    @Query("SELECT * FROM `widgets` WHERE `id` = :id")
+    @Query("SELECT * FROM `WidgetRecord` WHERE `id` = :id")
     suspend fun getWidgetRecordById(id: Int): WidgetRecord?
 
-    @Query("SELECT * FROM `widgets` WHERE `systemWidgetId` = :id")
+    @Query("SELECT * FROM `WidgetRecord` WHERE `systemWidgetId` = :id")
     suspend fun getWidgetRecordBySystemWidgetId(id: Int): WidgetRecord?
 
-    @Query("SELECT `systemWidgetId` FROM `widgets`")
+    @Query("SELECT `systemWidgetId` FROM `WidgetRecord`")
     suspend fun getAllSystemWidgetIds(): List<Int>
 
     /**
      * One memory can back several widgets, hence a list, which is empty when none exist.
      */
-    @Query("SELECT `systemWidgetId` FROM `widgets` WHERE `memoryId` = :id")
+    @Query("SELECT `systemWidgetId` FROM `WidgetRecord` WHERE `memoryId` = :id")
     suspend fun getWidgetIdsByMemoryId(id: Int): List<Int>
 }

@@ -117,6 +117,7 @@ fun DiaryDetailView(viewModel: DiaryDetailViewModel) {
                 },
                 modifier = Modifier.size(82.dp)
             ) {
+                ComposableSingletonsDiaryDetailViewKt.lambda1()
             }
         }
 
@@ -152,12 +153,12 @@ fun DiaryDetailView(viewModel: DiaryDetailViewModel) {
         ConfirmDialog(
             showDeleteConfirm.value,
             deleteConfirm,
-            onOK = {
+            onConfirmAction = {
                 viewModel.deleteDiaryRecord()
                 showDeleteConfirm.value = false
                 (context as Activity).finish()
             },
-            onCancel = { showDeleteConfirm.value = false }
+            onDismiss = { showDeleteConfirm.value = false }
         )
     }
 }
@@ -181,7 +182,7 @@ fun DiaryDetailTopBar(viewModel: DiaryDetailViewModel, onShareClick: () -> Unit,
             onClick = { (context as Activity).finish() },
             modifier = Modifier.size(44.dp)
         ) {
-
+            ComposableSingletonsDiaryDetailViewKt.lambda2()
         }
         Spacer(modifier = Modifier.weight(1f))
         IconButton(
@@ -189,14 +190,14 @@ fun DiaryDetailTopBar(viewModel: DiaryDetailViewModel, onShareClick: () -> Unit,
             onClick = { onShareClick() },
             modifier = Modifier.size(44.dp)
         ) {
-
+            ComposableSingletonsDiaryDetailViewKt.lambda3()
         }
         Spacer(modifier = Modifier.width(10.dp))
         IconButton( // 更多按钮，点击显示更多对话框
             onClick = { onMoreClick() },
             modifier = Modifier.size(44.dp)
         ) {
-
+            ComposableSingletonsDiaryDetailViewKt.lambda4()
         }
     }
 }
@@ -230,6 +231,8 @@ fun DiaryDetailContentView(viewModel: DiaryDetailViewModel, modifier: Modifier =
                 // list; Gson throws on malformed JSON.
                 val images = Gson().fromJson(it.imgJson, Array<String>::class.java)
                 diaryImages.value = images.toMutableList()
+            } else {
+                diaryImages.value = mutableListOf()
             }
             // 心情
             diaryFeeling.value = DiaryFeeling.fromValue(it.feeling)
@@ -255,6 +258,7 @@ fun DiaryDetailContentView(viewModel: DiaryDetailViewModel, modifier: Modifier =
                     // A null id falls back to 0.
                     viewModel.loadDiaryRecord(viewModel.diaryRecordId ?: 0)
                 }
+                else -> {}
             }
         }
     }

@@ -63,7 +63,7 @@ class DiaryDetailViewModel(
                 id = recordId,
                 content = "这是一个测试日记内容。\n可以在预览模式下查看。\n这是第3行。\nTry to edit me!",
                 createTime = System.currentTimeMillis(),
-                lastModifiedTime = System.currentTimeMillis(),
+                updateTime = System.currentTimeMillis(),
                 feeling = DiaryFeeling.HAPPY.value
             )
         } else {

@@ -55,9 +55,8 @@ fun DiaryEditDatePicker(
     onDismiss: () -> Unit
 ) {
     // Holds the last value the wheel reported, so Done with no scrolling returns initialDateTime.
-    // It is created once when the composable enters composition, so a later initialDateTime does
-    // not reset it.
-    val snappedDate = remember {
+    // Keyed on initialDateTime, so a later value (the record loaded in edit mode) resets it.
+    val snappedDate = remember(initialDateTime) {
         mutableStateOf(initialDateTime)
     }
 
@@ -68,7 +67,7 @@ fun DiaryEditDatePicker(
     // Dismissing from outside the sheet only calls onDismiss, so it discards the selection just
     // like Cancel.
     AnimatedDialog(
-        visible = visible,
+        isVisible = visible,
         alignment = Alignment.BottomCenter,
         onDismissRequest = {
             onDismiss()
@@ -173,7 +172,7 @@ fun DiaryEditDatePicker(
                         // Done calls onDateChanged before onDismiss, so the caller has the new
                         // date before the dialog is hidden.
                         Text(
-                            text = stringResource(R.string.done)
+                            text = stringResource(R.string.sure)
                         )
                     }
                 }

@@ -199,7 +199,7 @@ fun DiaryEditScreen(viewModel: DiaryEditViewModel, onBackClick: () -> Unit = {})
                             } else {
                                 // The title is resolved through the current Context, so it follows
                                 // the active locale.
-                                feeling.title(LocalContext.current)
+                                feeling?.title(LocalContext.current).orEmpty()
                             },
                             modifier = Modifier.clickable {
                                 focusManager.clearFocus()
@@ -238,17 +238,17 @@ fun DiaryEditScreen(viewModel: DiaryEditViewModel, onBackClick: () -> Unit = {})
 
         DiaryFeelingPickerDialog(
             visible = feelingPickerVisibility.value,
-            onDismiss = {
+            onDismissRequest = {
                 feelingPickerVisibility.value = false
                 focusRequester.requestFocus()
             },
-            onSelected = {
+            onFeelingSelected = {
                 viewModel.updateFeeling(it)
             }
         )
 
         // Recomputed on each recomposition from the latest observed timestamp.
-        val timeDate = timestampToLocalDateTime(time)
+        val timeDate = time.timestampToLocalDateTime()
         DiaryEditDatePicker(
             datePickerVisibility.value,
             timeDate,
@@ -286,7 +286,7 @@ fun DiaryEditTopBar(viewModel: DiaryEditViewModel, onTitleAction: () -> Unit, on
         // 44dp touch target around a 14dp icon.
         IconButton(onClick = { onBackClick() }, modifier = Modifier.size(44.dp)) {
             Icon(
-                painter = painterResource(id = R.drawable.ic_nav_back),
+                painter = painterResource(id = R.drawable.back_icon),
                 contentDescription = null,
                 modifier = Modifier.size(14.dp)
             )
@@ -310,7 +310,7 @@ fun DiaryEditTopBar(viewModel: DiaryEditViewModel, onTitleAction: () -> Unit, on
             enabled = canSave,
             contentPadding = PaddingValues(horizontal = 4.dp)
         ) {
-            Text(stringResource(R.string.diary_recording), fontSize = 14.sp)
+            Text(stringResource(R.string.save), fontSize = 14.sp)
         }
 
         Spacer(modifier = Modifier.width(13.dp))

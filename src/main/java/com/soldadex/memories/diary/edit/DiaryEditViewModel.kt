@@ -148,7 +148,7 @@ class DiaryEditViewModel(
                 "en" -> if (isThisYear) "MMMM dd" else "MMMM dd yyyy"
                 else -> if (isThisYear) "MMMM dd" else "MMMM dd yyyy"
             }
-            _timeText.value = timestampToDateText(createTime, "$dateFormatForShow · HH:mm")
+            _timeText.value = createTime.timestampToDateText("$dateFormatForShow · HH:mm")
         }
     }
 

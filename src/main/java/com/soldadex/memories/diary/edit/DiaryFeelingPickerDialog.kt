@@ -57,7 +57,7 @@ fun DiaryFeelingPickerDialog(
     // Bottom alignment makes the dialog sit at the screen's bottom edge like a sheet. That is why
     // only the top corners are rounded.
     AnimatedDialog(
-        visible = visible,
+        isVisible = visible,
         alignment = Alignment.BottomCenter,
         onDismissRequest = onDismissRequest,
     ) {

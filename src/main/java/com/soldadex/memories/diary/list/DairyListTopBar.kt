@@ -70,7 +70,7 @@ fun DiaryListTopBar(viewModel: DiaryListViewModel, onLockClick: () -> Unit) {
     }
     // This is computed again on each recomposition, so the text shows the date as of the last
     // recomposition, not a live clock.
-    val dateTime = timestampToDateText(System.currentTimeMillis(), dateFormat)
+    val dateTime = System.currentTimeMillis().timestampToDateText(dateFormat)
 
     // 读取保存状态：首次进入时展开日历，之后默认收起
     val hasShowCalendar = PreferencesHelper.getBoolean("hasShowCalendar", false)

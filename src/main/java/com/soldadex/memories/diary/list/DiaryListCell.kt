@@ -47,15 +47,15 @@ fun DiaryListCell(cellModel: DiaryListCellModel, viewModel: DiaryListViewModel, 
     val dateTag = cellModel.record?.content ?: ""
     // Without a record, the cell shows the current date and time.
     val createTime = cellModel.record?.createTime ?: Date().time
-    val day = timestampToDateText(createTime, "dd")
+    val day = createTime.timestampToDateText("dd")
     // This year shows month and weekday, e.g. "March·Monday". Other years show month and year,
     // e.g. "March·2021".
     val month =
         if (DateUtil.isThisYear(createTime))
-            "${timestampToDateText(createTime, "MMMM")}·${timestampToWeekDay(createTime)}"
+            "${createTime.timestampToDateText("MMMM")}·${createTime.timestampToWeekDay()}"
         else
-            timestampToDateText(createTime, "MMMM·yyyy")
-    val time = timestampToDateText(createTime, "HH:mm")
+            createTime.timestampToDateText("MMMM·yyyy")
+    val time = createTime.timestampToDateText("HH:mm")
     val feelingValue = cellModel.record?.feeling ?: 0
     val feeling = DiaryFeeling.fromValue(feelingValue)
     Row(

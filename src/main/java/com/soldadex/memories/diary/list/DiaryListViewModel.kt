@@ -126,7 +126,7 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
         _dateIndexMap.clear()
         for (index in records.indices) {
             val record = records[index]
-            val dateString = timestampToDateText(record.createTime, "yyyy-MM-dd")
+            val dateString = record.createTime.timestampToDateText("yyyy-MM-dd")
             val feeling = DiaryFeeling.fromValue(record.feeling)
             // 如果这一天已经记录了心情，且心情不是NONE，则不再更新
             if (feeling != DiaryFeeling.NONE && !dateFeelingMap.containsKey(dateString)) {
@@ -146,7 +146,7 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
      * 获取指定日期的心情，如果该日期没有记录则返回NONE
      */
     fun getFeelingForDate(date: Long): DiaryFeeling {
-        val dateString = timestampToDateText(date, "yyyy-MM-dd")
+        val dateString = date.timestampToDateText("yyyy-MM-dd")
         return _feelingsMap.value?.get(dateString) ?: DiaryFeeling.NONE
     }
 
@@ -154,7 +154,7 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
      * 处理日历日期选择事件
      */
     fun didSelectDate(date: Long) {
-        val dateString = timestampToDateText(date, "yyyy-MM-dd")
+        val dateString = date.timestampToDateText("yyyy-MM-dd")
         if (_dateIndexMap.containsKey(dateString)) {
             val index = _dateIndexMap[dateString] ?: 0
             scrollIndex = index
@@ -235,9 +235,9 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
                     val fileName = "guide_image_${imageResId}.jpg"
                     val localPath = FileUtil.saveDrawableToFile(
                         context = application.applicationContext,
-                        drawableResId = imageResId,
+                        resId = imageResId,
                         fileName = fileName,
-                        category = "diary"
+                        dir = "diary"
                     )
                     if (localPath != null) {
                         guideImages.add(localPath)
@@ -250,7 +250,7 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
                     val gson = Gson()
                     gson.toJson(guideImages)
                 }
-                diaryRecordDao.getDiaryRecordById(id)?.copy(images = imagesJson)?.let { record ->
+                diaryRecordDao.getDiaryRecordById(id)?.copy(imgJson = imagesJson)?.let { record ->
                     diaryRecordDao.updateDiaryRecord(record)
                     // The collector in init reloads the list on this event, so the guide diary
                     // shows with its images.

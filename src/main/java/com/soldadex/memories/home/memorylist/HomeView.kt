@@ -33,7 +33,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.soldadex.memories.R
 import com.soldadex.memories.database.memory.MemoryRecord
-import com.soldadex.memories.global.getDialogBannerId
+import com.soldadex.memories.global.dialogBannerId
 import com.soldadex.memories.home.setup.AddOfficialMemoryActivity
 import com.soldadex.memories.home.views.ConfirmDialog
 import com.soldadex.memories.home.views.HomeMemoryCell
@@ -140,14 +140,7 @@ fun HomeMemoryListView(viewModel: HomeViewModel) {
                 .width(82.dp)
                 .height(82.dp)
         ) {
-            Text(
-                text = stringResource(id = R.string.icon_add),
-                style = TextStyle(
-                    fontSize = 82.sp,
-                    fontWeight = FontWeight.Normal
-                ),
-                color = ShadeColor,
-            )
+            ComposableSingletonsHomeView.lambda1()
         }
 
 
@@ -178,7 +171,7 @@ fun HomeMemoryListView(viewModel: HomeViewModel) {
             ConfirmDialog(
                 showDialog,
                 stringResource(R.string.delete_confirm),
-                getDialogBannerId(),
+                dialogBannerId,
                 onConfirm,
                 onDismiss
             )
@@ -218,14 +211,7 @@ fun HomeMemoryEmptyView() {
                 onClick = onAdd,
                 modifier = Modifier.width(82.dp).height(82.dp)
             ) {
-                Text(
-                    text = stringResource(id = R.string.icon_add),
-                    style = TextStyle(
-                        fontSize = 82.sp,
-                        fontWeight = FontWeight.Normal
-                    ),
-                    color = ShadeColor,
-                )
+                ComposableSingletonsHomeView.lambda2()
             }
 
             Spacer(modifier = Modifier.height(30.dp))

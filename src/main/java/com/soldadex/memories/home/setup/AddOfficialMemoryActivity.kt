@@ -1,6 +1,10 @@
 package com.soldadex.memories.home.setup
 
+import android.os.Bundle
 import android.util.Log
+import androidx.activity.ComponentActivity
+import androidx.activity.compose.setContent
+import androidx.activity.viewModels
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.Image
@@ -40,7 +44,31 @@ import com.soldadex.memories.global.AppUtil
 import com.soldadex.memories.global.localDateToTimestamp
 import com.soldadex.memories.global.setupADSdk
 import com.soldadex.memories.home.views.AgreementDialog
+import com.soldadex.memories.ui.theme.MemoriesTheme
 import java.time.LocalDate
+
+/**
+ * First-run setup: the agreement, then the love begin day. Finishes once the records are stored
+ * (start or skip), or when the agreement is declined.
+ */
+class AddOfficialMemoryActivity : ComponentActivity() {
+
+    private val viewModel: AddOfficialMemoryViewModel by viewModels {
+        AddOfficialMemoryViewModelFactory(application)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContent {
+            MemoriesTheme {
+                AddDate(Modifier.fillMaxSize(), viewModel) { finish() }
+            }
+        }
+        viewModel.insertSuccess.observe(this) {
+            if (it) finish()
+        }
+    }
+}
 
 @Composable
 fun AddDate(
@@ -85,7 +113,7 @@ fun AddDate(
                         viewModel.skip()
                     },
                     content = {
-
+                        Text(text = stringResource(R.string.skip), color = MaterialTheme.colorScheme.primary)
                     },
                 )
             }
@@ -102,9 +130,9 @@ fun AddDate(
             // Dates are limited to 1970-01-01 through today and start at today, so a future date
             // cannot be picked.
             CommonWheelDatePicker(
-                selectDate = LocalDate.now(),
-                startDate = LocalDate.of(1970, 1, 1),
-                endDate = LocalDate.now(),
+                initPickedDate = LocalDate.now(),
+                minDate = LocalDate.of(1970, 1, 1),
+                maxDate = LocalDate.now(),
                 size = DpSize(width = 240.dp, height = 100.dp),
                 textColor = Color.Black,
                 dateSortOrder = if(AppUtil.isCJKLanguage()) DateSortOrder.YEAR_MONTH_DAY else DateSortOrder.DAY_MONTH_YEAR,
@@ -114,10 +142,10 @@ fun AddDate(
                     color = Color(0xFFF2F2F2).copy(alpha = 0.2f),
                     border = BorderStroke(1.dp, Color(0xFFF78686))
                 ),
-                itemTextStyle = itemTextStyle,
+                textStyle = itemTextStyle,
 
-                visibleItemsCount = 3,
-                onSnappedDate = { snappedDateTime ->
+                rowCount = 3,
+                onDateChanged = { snappedDateTime ->
                     viewModel.setSelectedDate(snappedDateTime.localDateToTimestamp())
 
                 }
@@ -128,7 +156,7 @@ fun AddDate(
                 viewModel.generateOfficialMemory()
             },
                 content = {
-
+                    Text(text = stringResource(R.string.start_story))
                 },
                 )
 

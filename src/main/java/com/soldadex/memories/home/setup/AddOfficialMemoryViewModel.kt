@@ -71,8 +71,8 @@ class AddOfficialMemoryViewModel(application: Application) : ViewModel() {
                 title,
                 selectedDate.value ?: 0,
                 true,
-                background = "memory_default_bg",
-                tag = MemoryTag.BeginDay.value
+                bgImageName = "memory_default_bg",
+                dateTag = MemoryTag.BeginDay.value
             ))
 
             // postValue delivers true to observers on the main thread.
@@ -111,48 +111,48 @@ class AddOfficialMemoryViewModel(application: Application) : ViewModel() {
         // Valentine's Day is tagged Memory, while the other holidays are tagged Countdown. All of
         // them start at the next occurrence and repeat every year.
         return MemoryRecord(
-            date = localDateToTimestamp(DateUtil.getNextValentinesDay()),
-            background = "memory_bg_01",
-            tag = MemoryTag.Memory.value,
+            targetDate = DateUtil.getNextValentinesDay().localDateToTimestamp(),
+            bgImageName = "memory_bg_01",
+            dateTag = MemoryTag.Memory.value,
             title = ContextProvider.context.getString(R.string.valentine_day),
             repeatUnit = MemoryRepeatUnit.Year.value,
-            repeatInterval = 1
+            repeatCycle = 1
         )
     }
 
     // 圣诞节
     private fun getChristmasDay(): MemoryRecord {
         return MemoryRecord(
-            date = localDateToTimestamp(DateUtil.getNextChristmasDay()),
-            background = "memory_bg_03",
-            tag = MemoryTag.Countdown.value,
+            targetDate = DateUtil.getNextChristmasDay().localDateToTimestamp(),
+            bgImageName = "memory_bg_03",
+            dateTag = MemoryTag.Countdown.value,
             title = ContextProvider.context.getString(R.string.christmas_day),
             repeatUnit = MemoryRepeatUnit.Year.value,
-            repeatInterval = 1
+            repeatCycle = 1
         )
     }
 
     // 中国国庆
     private fun getChineseNationalDay(): MemoryRecord {
         return MemoryRecord(
-            date = localDateToTimestamp(DateUtil.getNextChineseNationalDay()),
-            background = "memory_bg_12",
-            tag = MemoryTag.Countdown.value,
+            targetDate = DateUtil.getNextChineseNationalDay().localDateToTimestamp(),
+            bgImageName = "memory_bg_12",
+            dateTag = MemoryTag.Countdown.value,
             title = ContextProvider.context.getString(R.string.chinese_national_day),
             repeatUnit = MemoryRepeatUnit.Year.value,
-            repeatInterval = 1
+            repeatCycle = 1
         )
     }
 
     // 新年
     private fun getNewYearDay(): MemoryRecord {
         return MemoryRecord(
-            date = localDateToTimestamp(DateUtil.getNextNewYearDay()),
-            background = "memory_bg_13",
-            tag = MemoryTag.Countdown.value,
+            targetDate = DateUtil.getNextNewYearDay().localDateToTimestamp(),
+            bgImageName = "memory_bg_13",
+            dateTag = MemoryTag.Countdown.value,
             title = ContextProvider.context.getString(R.string.new_year),
             repeatUnit = MemoryRepeatUnit.Year.value,
-            repeatInterval = 1
+            repeatCycle = 1
         )
     }
 }

@@ -57,21 +57,21 @@ fun ConfirmDialog(
         // ad must be loaded a time, do not reload on the second recompose
         if(bannerView.value == null && bannerId != null){
             (context as BannerAdLoader).loadBannerAd(
-                adUnitId = bannerId,
+                slotId = bannerId,
                 size = Size(adWidth.toInt(), adHeight.toInt()),
-                onLoaded = {
+                callback = {
                     bannerView.value = it
                 },
-                onFailed = {
+                onBannerClosed = {
                     bannerView.value = null
                 }
             )
         }
     }
     AnimatedDialog(
-        visible = visible,
+        isVisible = visible,
         alignment = Alignment.Center,
-        onDismiss = onDismiss
+        onDismissRequest = onDismiss
     ) {
         Column(
             modifier = Modifier

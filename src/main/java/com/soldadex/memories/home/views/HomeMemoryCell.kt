@@ -54,7 +54,7 @@ fun HomeMemoryCell(record: MemoryRecord, onDelete: () -> Unit) {
 @PreviewLightDark
 @Composable
 fun HomeMemoryCellPreview() {
-    val record = MemoryRecord(title = "在一起", date = 0L)
+    val record = MemoryRecord(title = "在一起", targetDate = 0L)
     val delete = remember { { } }
     HomeMemoryCell(record = record, onDelete = delete)
 }

@@ -143,13 +143,13 @@ fun HomeTopContenWithoutAvatar(record: MemoryRecord) {
             )
             Spacer(Modifier.height(9.dp))
             Text(
-                text = targetDateText(record),
+                text = record.targetDateText(),
                 style = TextStyle(color = Color.White, fontSize = 11.sp)
             )
         }
         // The minimum width keeps at least a 16dp gap between the title column and the count.
         Spacer(Modifier.widthIn(min = 16.dp))
-        val dayCount = dayCount(record)
+        val dayCount = record.dayCount()
         // Zero shows the "today" text in place of a number.
         if (dayCount == 0) {
             Text(
@@ -201,7 +201,7 @@ fun HomeTopContenWithAvatar(record: MemoryRecord) {
             MemoryBoyAvatar(record)
             Spacer(Modifier.height(7.dp))
             Text(
-                text = boyDisplayName(record),
+                text = record.boyDisplayName(),
                 color = Color.White,
                 fontSize = 12.sp
             )
@@ -222,7 +222,7 @@ fun HomeTopContenWithAvatar(record: MemoryRecord) {
                 maxLines = 2
             )
             Spacer(Modifier.height(2.dp))
-            val dayCount = dayCount(record)
+            val dayCount = record.dayCount()
             if (dayCount == 0) {
                 Text(
                     text = stringResource(R.string.today),
@@ -241,14 +241,14 @@ fun HomeTopContenWithAvatar(record: MemoryRecord) {
                 )
                 Spacer(Modifier.height(2.dp))
                 Text(
-                    text = dayUnit(record),
+                    text = record.dayUnit(),
                     color = Color.White,
                     fontSize = 10.sp
                 )
             }
             Spacer(Modifier.height(2.dp))
             Text(
-                text = targetDateText(record),
+                text = record.targetDateText(),
                 color = Color.White,
                 fontSize = 10.sp
             )
@@ -258,7 +258,7 @@ fun HomeTopContenWithAvatar(record: MemoryRecord) {
             MemoryGirlAvatar(record)
             Spacer(Modifier.height(7.dp))
             Text(
-                text = girlDisplayName(record),
+                text = record.girlDisplayName(),
                 color = Color.White,
                 fontSize = 12.sp
             )

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.soldadex.memories.database.widget.WidgetStyle
-import com.soldadex.memories.database.widget.getAllWidgetStyleList
+import com.soldadex.memories.database.widget.allWidgetStyleList
 
 class WidgetListViewModel(application: Application) : ViewModel() {
     private val _allWidgets = MutableLiveData<MutableList<WidgetStyle>>()
@@ -16,6 +16,6 @@ class WidgetListViewModel(application: Application) : ViewModel() {
      * only the last of several quick posts is delivered.
      */
     fun loadStyles() {
-        _allWidgets.postValue(getAllWidgetStyleList())
+        _allWidgets.postValue(allWidgetStyleList.toMutableList())
     }
 }

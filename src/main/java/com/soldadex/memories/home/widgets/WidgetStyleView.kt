@@ -74,12 +74,14 @@ fun WidgetStyleView(
             view.findViewById<ImageView>(R.id.widget_background)?.setImageResource(bgResId)
 
             // 边框图片
-            val frameImageResId = context.resources.getIdentifier(
-                style.frameImage,
-                "drawable",
-                context.packageName
-            )
-            view.findViewById<ImageView>(R.id.widget_frame_image)?.setImageResource(frameImageResId)
+            if (style.frameImage != null) {
+                val frameImageResId = context.resources.getIdentifier(
+                    style.frameImage,
+                    "drawable",
+                    context.packageName
+                )
+                view.findViewById<ImageView>(R.id.widget_frame_image)?.setImageResource(frameImageResId)
+            }
         })
     }
 }

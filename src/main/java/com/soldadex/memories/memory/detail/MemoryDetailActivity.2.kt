@@ -39,6 +39,7 @@ import com.soldadex.memories.R
 import com.soldadex.memories.ad_manager.InterstitialAdLoader
 import com.soldadex.memories.components.ActionSheetDialog
 import com.soldadex.memories.components.DialogAction
+import com.soldadex.memories.components.TextInputDialog
 import com.soldadex.memories.database.memory.MemoryRecord
 import com.soldadex.memories.database.memory.dayCount
 import com.soldadex.memories.database.memory.dayUnit
@@ -139,14 +140,14 @@ fun MemoryDetailView(record: MemoryRecord, viewModel: MemoryDetailViewModel) {
             Spacer(Modifier.weight(1f))
             // The avatar and name controls appear only for official records. The background picker
             // also receives this flag.
-            if (record.isOfficial()) {
-                MemoryAvatarArea(record = record, onBoyAvatarAction = {
+            if (record.isOfficial) {
+                MemoryAvatarArea(record = record, onBoyAvatarTap = {
                     showBoyAvatarOptionsSheet.value = true
-                }, onBoyNameAction = {
+                }, onBoyNickTap = {
                     showBoyNickInputDialog.value = true
-                }, onGirlAvatarAction = {
+                }, onGirlAvatarTap = {
                     showGirlAvatarOptionsSheet.value = true
-                }, onGirlNameAction = {
+                }, onGirlNickTap = {
                     showGirlNickInputDialog.value = true
                 })
             }
@@ -156,22 +157,22 @@ fun MemoryDetailView(record: MemoryRecord, viewModel: MemoryDetailViewModel) {
 
 
         MemoryBGPickerDialog(
-            isShow = showBGPicker.value,
-            isOfficial = record.isOfficial(),
+            visible = showBGPicker.value,
+            showDefault = record.isOfficial,
             bgType = MemoryBGType.fromInt(record.bgType),
-            sysImage = record.bgImageName,
-            onChangeBGWithSystem = {
+            initialBG = record.bgImageName,
+            onSelectedSystemBG = {
                 viewModel.updateSysmteBG(it)
             },
-            onChangeBGWithCustom = {
+            onPickCustomImage = {
                 if (it != null){
                     viewModel.updateCustomBG(it)
                     // This cast requires the hosting context to implement InterstitialAdLoader.
                     // Any other host throws ClassCastException here.
                     val _activity = mContext as InterstitialAdLoader
-                    _activity.showInterstitialAd(adCode = interstitialId, onAdDisplayed = {
+                    _activity.showInterstitialAd(slotId = interstitialId, loadFinished = {
 
-                    }, onAdDismissed = {
+                    }, callback = {
 
                     })
                 } else{
@@ -181,27 +182,27 @@ fun MemoryDetailView(record: MemoryRecord, viewModel: MemoryDetailViewModel) {
                 }
                 //全屏广告
             },
-            onDeleteCustom = {
+            onDeleteCustomImage = {
                 viewModel.deleteCustomBG()
             },
-            customImagePath = record.bgImagePath
+            initialCustomBG = record.bgImagePath
         ) {
             showBGPicker.value = false
         }
 
 
         ActionSheetDialog(
-            isShow = showBoyAvatarOptionsSheet.value, actions = if (!record.boyAvatarPath.isNullOrEmpty()) {
-                listOf(DialogAction(title = stringResource(id = R.string.edit_avatar), danger = false) {
+            isPresent = showBoyAvatarOptionsSheet.value, actions = if (!record.boyAvatarPath.isNullOrEmpty()) {
+                listOf(DialogAction(title = stringResource(id = R.string.edit_avatar), isDestructive = false) {
                     showChangeBoyAvatarByUcrop.value = true
                     // The flag has to be set before the picker is launched, because the crop
                     // result handler reads it later to choose the boy avatar.
                     contentLauncher.launch("image/*")
-                }, DialogAction(title = stringResource(id = R.string.delete), danger = true) {
+                }, DialogAction(title = stringResource(id = R.string.delete), isDestructive = true) {
                     viewModel.deleteBoyAvatar()
                 })
             } else {
-                listOf(DialogAction(title = stringResource(id = R.string.edit_avatar), danger = false) {
+                listOf(DialogAction(title = stringResource(id = R.string.edit_avatar), isDestructive = false) {
                     showChangeBoyAvatarByUcrop.value = true
                     contentLauncher.launch("image/*")
                 })
@@ -211,17 +212,17 @@ fun MemoryDetailView(record: MemoryRecord, viewModel: MemoryDetailViewModel) {
         }
 
         ActionSheetDialog(
-            isShow = showGirlAvatarOptionsSheet.value, actions = if (!record.girlAvatarPath.isNullOrEmpty()) {
-                listOf(DialogAction(title = stringResource(id = R.string.edit_avatar), danger = false) {
+            isPresent = showGirlAvatarOptionsSheet.value, actions = if (!record.girlAvatarPath.isNullOrEmpty()) {
+                listOf(DialogAction(title = stringResource(id = R.string.edit_avatar), isDestructive = false) {
                     showChangeGirlAvatarByUcrop.value = true
                     // The flag has to be set before the picker is launched, because the crop
                     // result handler reads it later to choose the girl avatar.
                     contentLauncher.launch("image/*")
-                }, DialogAction(title = stringResource(id = R.string.delete), danger = true) {
+                }, DialogAction(title = stringResource(id = R.string.delete), isDestructive = true) {
                     viewModel.deleteGirlAvatar()
                 })
             } else {
-                listOf(DialogAction(title = stringResource(id = R.string.edit_avatar), danger = false) {
+                listOf(DialogAction(title = stringResource(id = R.string.edit_avatar), isDestructive = false) {
                     showChangeGirlAvatarByUcrop.value = true
                     contentLauncher.launch("image/*")
                 })
@@ -233,30 +234,30 @@ fun MemoryDetailView(record: MemoryRecord, viewModel: MemoryDetailViewModel) {
 
         // A null boy name starts the input field empty. Confirm saves the new name and closes the
         // dialog.
-        ActionSheetDialog(
-            isShow = showBoyNickInputDialog.value,
+        TextInputDialog(
+            isVisible = showBoyNickInputDialog.value,
             title = stringResource(id = R.string.input_nick),
-            initialValue = record.boyName ?: "",
-            onConfirm = { newBoyName ->
+            initialText = record.boyName ?: "",
+            onChangeAction = { newBoyName ->
                 viewModel.changeBoyName(newBoyName)
                 showBoyNickInputDialog.value = false
             },
-            onCancel = {
+            onDismiss = {
                 showBoyNickInputDialog.value = false
             }
         )
 
         // A null girl name starts the input field empty. Confirm saves the new name and closes the
         // dialog.
-        ActionSheetDialog(
-            isShow = showGirlNickInputDialog.value,
+        TextInputDialog(
+            isVisible = showGirlNickInputDialog.value,
             title = stringResource(id = R.string.input_nick),
-            initialValue = record.girlName ?: "",
-            onConfirm = { newGirlName ->
+            initialText = record.girlName ?: "",
+            onChangeAction = { newGirlName ->
                 viewModel.changeGirlName(newGirlName)
                 showGirlNickInputDialog.value = false
             },
-            onCancel = {
+            onDismiss = {
                 showGirlNickInputDialog.value = false
             }
         )
@@ -300,7 +301,7 @@ fun MemoryDetailTopBar(
             },
             modifier = Modifier.size(44.dp)
         ) {
-
+            ComposableSingletonsMemoryDetailActivity.lambda_1()
         }
         Spacer(Modifier.weight(1f))
         IconButton(
@@ -309,7 +310,7 @@ fun MemoryDetailTopBar(
             },
             modifier = Modifier.size(44.dp)
         ) {
-
+            ComposableSingletonsMemoryDetailActivity.lambda_2()
         }
         Spacer(Modifier.width(18.dp))
         IconButton(
@@ -318,7 +319,7 @@ fun MemoryDetailTopBar(
             },
             modifier = Modifier.size(44.dp)
         ) {
-
+            ComposableSingletonsMemoryDetailActivity.lambda_3()
         }
         Spacer(Modifier.width(18.dp))
         // The full record is handed to the edit screen as an extra, so MemoryRecord must be
@@ -331,7 +332,7 @@ fun MemoryDetailTopBar(
             },
             modifier = Modifier.size(44.dp)
         ) {
-
+            ComposableSingletonsMemoryDetailActivity.lambda_4()
         }
         Spacer(Modifier.width(13.dp))
     }
@@ -368,7 +369,7 @@ fun MemoryContent(
 
             //targetDate
             Text(
-                text = targetDateText(record), color = Color.White, fontSize = 14.sp
+                text = record.targetDateText(), color = Color.White, fontSize = 14.sp
             )
 
 
@@ -382,7 +383,7 @@ fun MemoryDayCountFormatView(record: MemoryRecord) {
     // changes which branch is drawn.
     when (MemoryDateDisplayFormat.fromInt(record.dateDisplayFormat)) {
         MemoryDateDisplayFormat.Day -> {
-            val dayCount = dayCount(record)
+            val dayCount = record.dayCount()
             // Zero days is shown as the "today" text with no unit line.
             if (dayCount == 0) {
                 Text(
@@ -399,7 +400,7 @@ fun MemoryDayCountFormatView(record: MemoryRecord) {
                     )
                     Spacer(Modifier.height(2.dp))
                     Text(
-                        text = dayUnit(record), color = Color.White, fontSize = 15.sp
+                        text = record.dayUnit(), color = Color.White, fontSize = 15.sp
                     )
                 }
             }
@@ -408,20 +409,20 @@ fun MemoryDayCountFormatView(record: MemoryRecord) {
         MemoryDateDisplayFormat.Week -> {
             // AutoSizeText shrinks the 70sp starting size until the text fits on one line.
             AutoSizeText(
-                text = weekCountText(record), modifier = Modifier.padding(vertical = 10.dp), color = Color.White, fontSize = 70.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center, maxLines = 1
+                text = record.weekCountText(), modifier = Modifier.padding(vertical = 10.dp), color = Color.White, fontSize = 70.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center, maxLines = 1
             )
         }
 
         MemoryDateDisplayFormat.Month -> {
             AutoSizeText(
-                text = monthCountText(record), modifier = Modifier.padding(vertical = 10.dp), color = Color.White, fontSize = 70.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center, maxLines = 1
+                text = record.monthCountText(), modifier = Modifier.padding(vertical = 10.dp), color = Color.White, fontSize = 70.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center, maxLines = 1
             )
         }
 
 
         MemoryDateDisplayFormat.Year -> {
             AutoSizeText(
-                text = yearCountText(record), modifier = Modifier.padding(vertical = 10.dp), color = Color.White, fontSize = 70.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center, maxLines = 1
+                text = record.yearCountText(), modifier = Modifier.padding(vertical = 10.dp), color = Color.White, fontSize = 70.sp, fontWeight = FontWeight.SemiBold, textAlign = TextAlign.Center, maxLines = 1
             )
         }
     }

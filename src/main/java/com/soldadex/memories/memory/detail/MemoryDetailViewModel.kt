@@ -62,7 +62,7 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
     fun updateSysmteBG(imageName: String)
     {
         // 更新内存
-        val tmpRecord = _record.value?.copy(backgroundImageName = imageName, backgroundType = MemoryBGType.System.value)
+        val tmpRecord = _record.value?.copy(bgImageName = imageName, bgType = MemoryBGType.System.value)
 
         // Set synchronously so saveMemoryRecord sees the new copy. With no record loaded, copy
         // yields null and nothing is saved.
@@ -89,7 +89,7 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
         val bgImageThumbnail = BitmapUtil.compressAndSaveImage(application.applicationContext, uri, bgImageThumbnailPath)
 
         // 更新内存
-        val tmpRecord = _record.value?.copy(bgImagePath = bgImagePath, backgroundType = MemoryBGType.Custom.value, bgImageThumbnailPath = bgImageThumbnail)
+        val tmpRecord = _record.value?.copy(bgImagePath = bgImagePath, bgType = MemoryBGType.Custom.value, bgImageThumbnailPath = bgImageThumbnail)
 
         _record.value = tmpRecord
 
@@ -103,7 +103,7 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
     fun updateBGType(type: MemoryBGType)
     {
         // 更新内存
-        val tmpRecord = _record.value?.copy(backgroundType = type.value)
+        val tmpRecord = _record.value?.copy(bgType = type.value)
         _record.value = tmpRecord
 
         // 更新数据库
@@ -126,7 +126,7 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
             }
 
             // 更新内存
-            val tmpRecord = _record.value?.copy(bgImagePath = null, backgroundType = MemoryBGType.System.value)
+            val tmpRecord = _record.value?.copy(bgImagePath = null, bgType = MemoryBGType.System.value)
             _record.value = tmpRecord
 
             // 更新数据库
@@ -244,7 +244,7 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
 
     fun changeBoyName(text: String)
     {
-        val tmpRecord = _record.value?.copy(toBoyName = text)
+        val tmpRecord = _record.value?.copy(boyName = text)
 
         _record.value = tmpRecord
 
@@ -254,7 +254,7 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
 
     fun changeGirlName(text: String)
     {
-        val tmpRecord = _record.value?.copy(toGirlName = text)
+        val tmpRecord = _record.value?.copy(girlName = text)
 
         _record.value = tmpRecord
 

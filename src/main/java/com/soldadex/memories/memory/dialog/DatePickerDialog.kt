@@ -61,7 +61,7 @@ fun DatePickerDialog(
     initialDate: LocalDate,
     isLunarCalendar: Boolean,
     minDate: LocalDate = LocalDate.of(1970, 1, 1),
-    maxDate: LocalDate = LocalDate.MAX,
+    maxDate: LocalDate = LocalDate.of(2125, 12, 31),
     bottomText: String? = null,
     onDateChanged: (LocalDate, Boolean) -> Unit,
     onDismiss: () -> Unit,
@@ -76,12 +76,12 @@ fun DatePickerDialog(
     // These remembers have no keys, so a later change to initialDate or isLunarCalendar is
     // ignored. The selection also lives outside the dialog content, so it survives hiding and
     // reshowing for as long as this composable stays composed.
-    var selectedDate by remember {
+    val selectedDate = remember {
         mutableStateOf(initialDate)
     }
     // The lunar date is taken at local midnight in the system zone, so it matches the same
     // calendar day as initialDate.
-    var selectedLunar by remember {
+    val selectedLunar = remember {
         mutableStateOf(
             Lunar.fromDate(
                 Date.from(
@@ -102,7 +102,7 @@ fun DatePickerDialog(
     var lunarWidth by remember { mutableStateOf(0.dp) }  // 存储 Lunar 文字宽度
 
     AnimatedDialog(
-        show = show,
+        isVisible = show,
         content = {
             val density = LocalDensity.current
             val indicatorWidth = solarWidth + lunarWidth + 24.dp // 选中框宽度
@@ -237,13 +237,11 @@ fun DatePickerDialog(
                                 exit = fadeOut() + slideOutVertically()
                             ) {
                                 // Only the solar panel receives the min and max bounds.
-                                SolarDatePanel(
+                                SolarWheelContent(
                                     minDate = minDate,
                                     maxDate = maxDate,
-                                    order = dateOrder,
-                                    date = selectedDate, onDateChanged = {
-                                        selectedDate = it
-                                    })
+                                    dateOrder = dateOrder,
+                                    selectedDate = selectedDate)
                             }
                         }
 
@@ -258,12 +256,9 @@ fun DatePickerDialog(
                             ) {
                                 // A lunar pick updates both states, so the confirmed value is
                                 // always a solar LocalDate whichever panel is active.
-                                LunarDatePanel(
-                                    onDateChanged = { date, lunar ->
-                                        selectedDate = date
-                                        selectedLunar = lunar
-                                    },
-                                    selectedDate = selectedLunar
+                                LunarWheelContent(
+                                    selectedDate = selectedDate,
+                                    selectedLunar = selectedLunar
                                 )
                             }
                         }
@@ -315,7 +310,7 @@ fun DatePickerDialog(
                         // date while the dialog is still marked as shown.
                         Button(
                             onClick = {
-                                onDateChanged(selectedDate, !isSolar)
+                                onDateChanged(selectedDate.value, !isSolar)
                                 onDismiss()
                             },
                             modifier = Modifier
@@ -325,13 +320,15 @@ fun DatePickerDialog(
                                     MaterialTheme.colorScheme.primary,
                                     shape = RoundedCornerShape(25.dp)
                                 ),
-                            content = {},
+                            content = {
+                                Text(text = stringResource(R.string.sure))
+                            },
                         )
                     }
                 }
             }
         },
-        onDismiss = { onDismiss() }
+        onDismissRequest = { onDismiss() }
     )
 
 }

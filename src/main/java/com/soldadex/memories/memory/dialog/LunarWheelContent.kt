@@ -31,19 +31,19 @@ fun AnimatedVisibilityScope.LunarWheelContent(
     // from selectedDate, shows the matching Gregorian day.
     LunarWheelDatePicker(
         modifier = Modifier.padding(25.dp),
-        initPickedLunarDate = Lunar.fromDate(Date.from(selectedDate.value.atStartOfDay(ZoneId.systemDefault()).toInstant())),
-        yearRange = 1925..2125,
+        lunar = Lunar.fromDate(Date.from(selectedDate.value.atStartOfDay(ZoneId.systemDefault()).toInstant())),
+        range = 1925..2125,
         size = DpSize(240.dp, 100.dp),
-        rowCount = 3,
-        textStyle = MaterialTheme.typography.labelLarge,
-        textColor = MaterialTheme.colorScheme.onBackground,
-        selectorProperties = WheelPickerDefaults.selectorProperties(
+        visibleItemCount = 3,
+        style = MaterialTheme.typography.labelLarge,
+        color = MaterialTheme.colorScheme.onBackground,
+        properties = WheelPickerDefaults.selectorProperties(
             enabled = true,
             shape = RoundedCornerShape(8.dp),
             color = Color(0xFFF2F2F2).copy(alpha = 0.2f),
             border = BorderStroke(1.dp, Color(0xFFF78686))
         ),
-        onDateChanged = { snappedLunar ->
+        onSnappedDate = { snappedLunar ->
             selectedLunar.value = snappedLunar
             selectedDate.value = LunarUtil.lunarToLocalDate(snappedLunar)
         }

@@ -135,8 +135,8 @@ fun MemoryBGPickerDialog(visible: Boolean,
         }
     }
 
-    AnimatedDialog(visible = visible,
-            position = Alignment.BottomCenter,
+    AnimatedDialog(isVisible = visible,
+            alignment = Alignment.BottomCenter,
             onDismissRequest = { onDismiss() }) {
         // The empty clickable consumes taps on the sheet's background, so they go no further than
         // the sheet.

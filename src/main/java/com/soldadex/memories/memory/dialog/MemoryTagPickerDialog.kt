@@ -48,7 +48,7 @@ fun MemoryTagPickerDialog(show: Boolean, initialTag: MemoryTag, tagList: List<Me
     var checkedTag by remember {
         mutableStateOf(initialTag)
     }
-    AnimatedDialog(show = show, alignment = Alignment.BottomCenter, onDismiss = onDismiss){
+    AnimatedDialog(isVisible = show, alignment = Alignment.BottomCenter, onDismissRequest = onDismiss){
         // The empty click handler swallows clicks on the panel itself.
         Box(modifier = Modifier
             .wrapContentSize()

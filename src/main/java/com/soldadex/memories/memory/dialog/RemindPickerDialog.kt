@@ -74,7 +74,7 @@ fun RemindPickerDialog(visible: Boolean,
     val currentHourState = remember { mutableIntStateOf(currentHour) }
     val currentMinState = remember { mutableIntStateOf(currentMin) }
 
-    AnimatedDialog(visible = visible, onDismiss = { onDismiss() }) {
+    AnimatedDialog(isVisible = visible, onDismissRequest = { onDismiss() }) {
         Column(modifier = Modifier
             .fillMaxWidth()
             .wrapContentHeight(),
@@ -98,10 +98,10 @@ fun RemindPickerDialog(visible: Boolean,
 
                     //picker
                     RemindWheelPicker(Modifier.padding(25.dp),
-                        type = currentType.value, baseDate = targetDate, period = repeatCycle,
-                        day = currentDay.value, hourIndex = currentHourState.intValue,
-                        minuteIndex = currentMinState.intValue, textStyle = MaterialTheme.typography.labelLarge,
-                        textColor = MaterialTheme.colorScheme.onBackground, selectorProperties = WheelPickerDefaults.selectorProperties(
+                        type = currentType.value, timestamp = targetDate, daysLeft = repeatCycle,
+                        initialDay = currentDay.value, initialHour = currentHourState.intValue,
+                        initialMinute = currentMinState.intValue, textStyle = MaterialTheme.typography.labelLarge,
+                        contentColor = MaterialTheme.colorScheme.onBackground, properties = WheelPickerDefaults.selectorProperties(
                             true,
                             RoundedCornerShape(8.dp),
                             Color(0xFFF2F2F2).copy(0.2f),
@@ -162,7 +162,7 @@ fun RemindPickerDialog(visible: Boolean,
                                 RoundedCornerShape(25.dp)
                             )) {
                             // ok text
-                            val btnOk = stringResource(R.string.ok)
+                            val btnOk = stringResource(R.string.sure)
                             Text(
                                 text = btnOk,
                             )

@@ -66,7 +66,7 @@ fun RemindWheelPicker(
         // positive gives TheDay and DaysAhead.
         listOf(MemoryRemindType.NoRemind, MemoryRemindType.TheDay, MemoryRemindType.DaysAhead)
     } else {
-        val daysBetween = DateUtil.daysBetweenNaturalDays(timestampToLocalDate(timestamp))
+        val daysBetween = DateUtil.daysBetweenNaturalDays(timestamp.timestampToLocalDate())
         if (daysBetween < 0) {
             listOf(MemoryRemindType.NoRemind, MemoryRemindType.DaysPassed)
         } else if (daysBetween.toInt() == 0) {
@@ -106,7 +106,7 @@ fun RemindWheelPicker(
                 rowCount = rowCount,
                 style = textStyle,
                 color = contentColor,
-                startIndex = if (remindTypes.indexOfFirst { it == selectedType } >= 0) remindTypes.indexOfFirst { it == type } else 0,
+                startIndex = if (remindTypes.indexOfFirst { it == selectedType } >= 0) remindTypes.indexOfFirst { it == selectedType } else 0,
                 size = DpSize(pickerSize.width * 2 / 5, pickerSize.height),
                 selectorProperties = WheelPickerDefaults.selectorProperties(enabled = false),
                 onScrollFinished = { index ->

@@ -59,7 +59,7 @@ fun RepeatCyclePickerDialog(
     var newUnit by remember { mutableStateOf(unit) }
 
     AnimatedDialog(
-        visible = visible,
+        isVisible = visible,
         onDismissRequest = onDismiss
     ) {
         Box(
@@ -85,19 +85,19 @@ fun RepeatCyclePickerDialog(
                 // shadows the outer one.
                 RepeatCycleWheelPicker(
                     modifier = Modifier.padding(25.dp),
-                    cycle = cycle,
+                    value = cycle,
                     unit = unit,
                     size = DpSize(width = 240.dp, height = 100.dp),
-                    visibleItemsCount = 3,
-                    textStyle = MaterialTheme.typography.labelLarge,
-                    textColor = MaterialTheme.colorScheme.onBackground,
-                    selectorProperties = WheelPickerDefaults.selectorProperties(
+                    visibleItemCount = 3,
+                    style = MaterialTheme.typography.labelLarge,
+                    color = MaterialTheme.colorScheme.onBackground,
+                    properties = WheelPickerDefaults.selectorProperties(
                         enabled = true,
                         shape = RoundedCornerShape(8.dp),
                         color = Color(0xFFF2F2F2).copy(alpha = 0.2f),
                         border = BorderStroke(1.dp, Color(0xFFF78686))
                     ),
-                    onScrollFinished = { snap, unit ->
+                    onValueChanged = { snap, unit ->
                         newCycle = snap
                         newUnit = unit
                     }
@@ -152,7 +152,7 @@ fun RepeatCyclePickerDialog(
                             .background(MaterialTheme.colorScheme.primary, RoundedCornerShape(25.dp)),
                     ) {
                         Text(
-                            text = stringResource(R.string.complete),
+                            text = stringResource(R.string.sure),
                         )
                     }
                 }

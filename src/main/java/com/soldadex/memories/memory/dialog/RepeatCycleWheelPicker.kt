@@ -106,7 +106,7 @@ fun RepeatCycleWheelPicker(
 
             if(selectedValue > 0){
                 val unitTexts: List<String> = units.map { it.title() }
-                val unitStartIndex = units.indexOf(unit)
+                val unitStartIndex = units.indexOf(selectedUnit)
                 // The snapped index is clamped to the last unit before fromInt, so a unit's
                 // position in entries order is what maps back to it.
                 WheelTextPicker(

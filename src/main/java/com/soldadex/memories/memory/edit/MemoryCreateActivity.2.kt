@@ -107,10 +107,10 @@ fun MemoryCreateView(viewModel: MemoryCreateViewModel) {
         (context as BannerAdLoader).loadBannerAd(
             bannerId,
             Size(width.toInt(), (45 * width / 300).toInt()),
-            onAdLoaded = {
+            callback = {
                 bannerAdView = it
             },
-            onAdFailed = {
+            onBannerClosed = {
                 bannerAdView = null
             }
         )
@@ -195,11 +195,11 @@ fun MemoryCreateView(viewModel: MemoryCreateViewModel) {
         // date falls back to timestamp 0.
         DatePickerDialog(
             showDatePicker,
-            timestampToLocalDate(viewModel.targetDate.value ?: 0L),
-            isLunar = isLunar,
-            headerText = stringResource(R.string.select_date_tips),
-            callback = { date: LocalDate, lunar: Boolean ->
-                viewModel.updateTargetDate(localDateToTimestamp(date), lunar)
+            (viewModel.targetDate.value ?: 0L).timestampToLocalDate(),
+            isLunarCalendar = isLunar,
+            bottomText = stringResource(R.string.select_date_tips),
+            onDateChanged = { date: LocalDate, lunar: Boolean ->
+                viewModel.updateTargetDate(date.localDateToTimestamp(), lunar)
             }) {
             showDatePicker = false
         }
@@ -208,7 +208,7 @@ fun MemoryCreateView(viewModel: MemoryCreateViewModel) {
             showRepeat,
             viewModel.repeatCycle.value ?: 0,
             MemoryRepeatUnit.fromInt(viewModel.repeatUnit.value ?: 0),
-            callback = { cycle: Int, unit: MemoryRepeatUnit ->
+            onCycleChanged = { cycle: Int, unit: MemoryRepeatUnit ->
                 viewModel.updateRepeatCycle(cycle, unit.value)
             },
             onDismiss = {
@@ -222,7 +222,7 @@ fun MemoryCreateView(viewModel: MemoryCreateViewModel) {
             viewModel.repeatCycle.value ?: 0,
             viewModel.remindDays.value ?: 0,
             viewModel.remindTime.value ?: 0L,
-            onConfirm = { type, days, time ->
+            onRemindChanged = { type, days, time ->
                 viewModel.updateRemind(type, days, time)
             },
             onDismiss = { showRemindPicker = false }
@@ -242,10 +242,10 @@ fun MemoryCreateView(viewModel: MemoryCreateViewModel) {
             MemoryTag.BigDay
         )
         MemoryTagPickerDialog(
-            open = showTagPicker,
-            tag = viewModel.memoryTag.value ?: MemoryTag.Memory,
+            show = showTagPicker,
+            initialTag = viewModel.memoryTag.value ?: MemoryTag.Memory,
             tagList = tagList,
-            onConfirm = { tag: MemoryTag ->
+            onTagChanged = { tag: MemoryTag ->
                 viewModel.updateTag(tag)
             },
         ) {
@@ -254,12 +254,12 @@ fun MemoryCreateView(viewModel: MemoryCreateViewModel) {
 
         ConfirmDialog(
             showNotificationDialog,
-            title = stringResource(id = R.string.allow_notifications_for_reminder_function),
-            callback = {
+            text = stringResource(id = R.string.allow_notifications_for_reminder_function),
+            onConfirmAction = {
                 viewModel.displayNotificationDialog(false)
                 NotificationUtil.openNotificationSettings(context)
             },
-            callbackCancel = {
+            onDismiss = {
                 viewModel.displayNotificationDialog(false)
             })
 
@@ -314,9 +314,9 @@ fun MemoryCreateTopBar(viewModel: MemoryCreateViewModel, showLoading: (Boolean) 
                     showLoading(true)
                     (context as InterstitialAdLoader).showInterstitialAd(
                         interstitialId,
-                        onAdDismissed = {
+                        loadFinished = {
                         },
-                        onAdFailedToShow = {
+                        callback = {
                             Log.d("MemoryCreateActivity", "saveMemory: ${viewModel.title.value}")
                             viewModel.saveMemory()
                             showLoading(false)
@@ -371,34 +371,34 @@ fun MemoryCreateDataView(
             val tag = MemoryTag.fromInt(memoryTag?.value ?: 0) ?: MemoryTag.Memory
             EditCell(
                 title = stringResource(id = R.string.date_category),
-                value = tag.title(),
-                callback = { showTagPicker() }
+                tail = tag.title(),
+                onClick = { showTagPicker() }
             )
             EditCell(
                 title = stringResource(id = R.string.date),
-                value = "${targetDate?.let { timestampToDateText(it) }} ${targetDate?.let { timestampToWeekDay(it) }}",
-                callback = { showDatePicker() }
+                tail = "${targetDate?.let { it.timestampToDateText() }} ${targetDate?.let { it.timestampToWeekDay() }}",
+                onClick = { showDatePicker() }
             )
             EditCell(
                 title = stringResource(id = R.string.repeat_cycle),
-                value = getRepeatText(
+                tail = getRepeatText(
                     repeatCycle ?: 0,
                     MemoryRepeatUnit.fromInt(repeatUnit ?: 0)
                 ),
-                callback = { showRepeatPicker() }
+                onClick = { showRepeatPicker() }
             )
             EditCell(
                 title = stringResource(id = R.string.remind),
-                value = getRemindText(
+                tail = getRemindText(
                     remindType ?: MemoryRemindType.NoRemind,
                     remindDays ?: 0,
                     remindTime ?: 0L
                 ),
-                callback = { showRemindPicker() }
+                onClick = { showRemindPicker() }
             )
             SwitchCell(
                 stringResource(id = R.string.memory_set_top),
-                isTop = isTop ?: false
+                checked = isTop ?: false
             ) {
                 viewModel.updateTop(it)
             }
@@ -407,7 +407,7 @@ fun MemoryCreateDataView(
             if (repeatCycle == 0) {
                 SwitchCell(
                     stringResource(id = R.string.include_target_date),
-                    isTop = viewModel.includeTargetDay.value ?: false
+                    checked = viewModel.includeTargetDay.value ?: false
                 ) {
                     viewModel.updateIncludeTargetDay(it)
                 }

@@ -260,22 +260,22 @@ class MemoryCreateViewModel(private val application: Application) : ViewModel() 
             val remindType = remindType.value ?: MemoryRemindType.NoRemind
             val remindDays = remindDays.value ?: 0
             val remindTime = remindTime.value ?: 0L
-            val memoryRecord = MemoryRecord(
+            val newRecord = MemoryRecord(
                 title = title,
-                memoryTag = memoryTag.value,
+                dateTag = memoryTag.value,
                 isTop = top,
                 targetDate = targetDate,
-                background = background,
+                bgImageName = background,
                 includeTargetDay = includeTargetDay,
-                fixed = fixed,
-                remindKind = remindType.value,
+                isOfficial = fixed,
+                remindType = remindType.value,
                 remindTime = remindTime,
                 remindDays = remindDays,
                 repeatUnit = repeatUnit,
                 repeatCycle = repeatCycle,
                 isLunar = isLunar.value ?: false
             )
-            memoryRecordDao.insertMemoryRecord(memoryRecord)
+            val memoryRecord = newRecord.copy(id = memoryRecordDao.insertMemoryRecord(newRecord).toInt())
             // The alarm is scheduled only after the record is inserted.
             if (remindType != MemoryRemindType.NoRemind) {
                 AlarmUtil.handleAlarm(application.applicationContext, memoryRecord)

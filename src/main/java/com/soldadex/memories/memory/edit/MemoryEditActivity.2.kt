@@ -110,9 +110,9 @@ fun MemoryEditView(
         // each side. Height keeps a 300:45 ratio. For example, a 400dp screen gives 350 x 52.
         val width = AppUtil.getScreenSizeInDp(context).width.value - 25 * 2
         (context as BannerAdLoader).loadBannerAd(
-            adUnitId = bannerId, adSize = Size(width.toInt(), (45 * width / 300).toInt()), onBannerAdLoaded = { banner ->
+            slotId = bannerId, size = Size(width.toInt(), (45 * width / 300).toInt()), callback = { banner ->
                 bottomBanner.value = banner
-            }, onAdFailedToLoad = {
+            }, onBannerClosed = {
                 bottomBanner.value = null
             })
     }
@@ -207,14 +207,14 @@ fun MemoryEditView(
         }
     }
     // The dialogs are always composed; each one's show flag decides whether it appears.
-    val chooseDate = timestampToLocalDate(record.targetDate)
-    DatePickerDialog(showDatePicker, initialDate = chooseDate, isLunar = record.isLunar, onDismiss = {
+    val chooseDate = record.targetDate.timestampToLocalDate()
+    DatePickerDialog(showDatePicker, initialDate = chooseDate, isLunarCalendar = record.isLunar, onDismiss = {
         showDatePicker = false
-    }, onConfirm = { newDate, newLunar ->
-        viewModel.updateTargetDate(localDateToTimestamp(newDate), newLunar)
-    }, tips = stringResource(R.string.select_date_tips))
+    }, onDateChanged = { newDate, newLunar ->
+        viewModel.updateTargetDate(newDate.localDateToTimestamp(), newLunar)
+    }, bottomText = stringResource(R.string.select_date_tips))
     RepeatCyclePickerDialog(
-        showRepeatPickerDialog, record.repeatCycle, MemoryRepeatUnit.fromInt(record.repeatUnit), onConfirm = { a, b ->
+        showRepeatPickerDialog, record.repeatCycle, MemoryRepeatUnit.fromInt(record.repeatUnit), onCycleChanged = { a, b ->
             viewModel.updateRepeatCycle(a, b.value)
         }, onDismiss = {
             showRepeatPickerDialog = false
@@ -222,13 +222,13 @@ fun MemoryEditView(
     // The picker is given the next occurrence rather than the stored target date, so repeating
     // records remind relative to the upcoming date. A null remind time is passed as 0.
     RemindPickerDialog(
-        show = showRemindPickerDialog,
+        visible = showRemindPickerDialog,
         MemoryRemindType.fromInt(record.remindType),
-        targetDate = localDateToTimestamp(record.nextTargetDate()),
+        targetDate = record.nextTargetDate().localDateToTimestamp(),
         repeatCycle = record.repeatCycle,
-        remindDays = record.remindDays,
+        remindDay = record.remindDays,
         remindTime = record.remindTime ?: 0L,
-        onConfirm = { type, days, remindAt ->
+        onRemindChanged = { type, days, remindAt ->
             viewModel.updateRemind(type, days, remindAt)
         },
         onDismiss = {
@@ -245,18 +245,18 @@ fun MemoryEditView(
     }
     MemoryTagPickerDialog(
         showTagPickerDialog,
-        initialValue = MemoryTag.fromInt(record.dateTag) ?: MemoryTag.Memory,
-        options = list, onConfirm = {
+        initialTag = MemoryTag.fromInt(record.dateTag) ?: MemoryTag.Memory,
+        tagList = list, onTagChanged = {
             viewModel.updateTag(it)
         }, onDismiss = {
             showTagPickerDialog = false
         })
     // The delete dialog closes itself after asking the view model to delete.
     ConfirmDialog(
-        show = showDeleteConfirm,
-        title = stringResource(R.string.delete_confirm),
+        visible = showDeleteConfirm,
+        text = stringResource(R.string.delete_confirm),
         bannerId = dialogBannerId,
-        onConfirm = {
+        onConfirmAction = {
             viewModel.delete()
             showDeleteConfirm = false
         },
@@ -266,9 +266,9 @@ fun MemoryEditView(
     // Both buttons clear the flag in the view model, which flows back through the effect above and
     // hides this dialog.
     ConfirmDialog(
-        show = showNotificationWarning,
-        title = stringResource(R.string.allow_notifications_for_reminder_function),
-        onConfirm = {
+        visible = showNotificationWarning,
+        text = stringResource(R.string.allow_notifications_for_reminder_function),
+        onConfirmAction = {
             viewModel.displayNotificationDialog(false)
             NotificationUtil.openNotificationSettings(context)
         },
@@ -299,7 +299,7 @@ fun MemoryEditTopBar(handleLoading: (loading: Boolean) -> Unit = {}) {
             }, modifier = Modifier.size(44.dp)
         ) {
             Icon(
-                painter = painterResource(R.drawable.edit_left_arrow), contentDescription = null
+                painter = painterResource(R.drawable.back_icon), contentDescription = null
             )
         }
         Spacer(modifier = Modifier.weight(1f))
@@ -312,7 +312,7 @@ fun MemoryEditTopBar(handleLoading: (loading: Boolean) -> Unit = {}) {
                     // The spinner stays up until the ad callback runs. Finishing happens only in
                     // that callback, so the screen does not close while the ad is pending.
                     handleLoading(true)
-                    (context as InterstitialAdLoader).showInterstitialAd(adUnitId = interstitialId, onAdLoaded = {}) {
+                    (context as InterstitialAdLoader).showInterstitialAd(slotId = interstitialId, loadFinished = {}) {
                         handleLoading(false)
                         (context as Activity).finish()
                     }
@@ -368,7 +368,7 @@ fun EditMemoryTitleBox(title: String, onTitleChanged: (title: String) -> Unit) {
                         onTitleChanged("")
                     }) {
                         Icon(
-                            painter = painterResource(R.drawable.edit_clear), contentDescription = null
+                            painter = painterResource(R.drawable.input_clear), contentDescription = null
                         )
                     }
                 }

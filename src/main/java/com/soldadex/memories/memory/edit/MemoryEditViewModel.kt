@@ -106,7 +106,7 @@ class MemoryEditViewModel(private val application: Application) : ViewModel() {
         // setValue must run on the main thread, so these update methods are meant to be called
         // from the UI. The value is set before saveMemoryRecord, which reads _record.value when
         // its coroutine runs.
-        _record.value = _record.value?.copy(top = value)
+        _record.value = _record.value?.copy(isTop = value)
         saveMemoryRecord()
         if (value) {
             // With no current record this stores 0, the same as the unset default.
@@ -261,7 +261,7 @@ class MemoryEditViewModel(private val application: Application) : ViewModel() {
      * Updates the record's tag, then saves to DB.
      */
     fun updateTag(newValue: MemoryTag) {
-        _record.value = _record.value?.copy(tag = newValue.value)
+        _record.value = _record.value?.copy(dateTag = newValue.value)
         saveMemoryRecord()
         Toast.makeText(application.applicationContext,
             application.applicationContext.getText(R.string.memory_updated),

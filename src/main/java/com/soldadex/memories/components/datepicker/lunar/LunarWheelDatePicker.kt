@@ -141,7 +141,7 @@ fun LunarWheelDatePicker(
         contentAlignment = Alignment.Center
     ) {
         // 绘制选择框
-        if (properties.enabled.value) {
+        if (properties.enabled().value) {
             // A single selector is drawn, one row tall and centred by the Box. For example, 128dp
             // over 3 rows gives about 42.7dp. The wheels disable their own selectors so that only
             // this one is drawn.
@@ -150,9 +150,9 @@ fun LunarWheelDatePicker(
                     width = size.width,
                     height = size.height / visibleItemCount
                 ),
-                shape = properties.shape.value,
-                color = properties.color.value,
-                border = properties.border.value,
+                shape = properties.shape().value,
+                color = properties.color().value,
+                border = properties.border().value,
                 content = {},
             )
         }

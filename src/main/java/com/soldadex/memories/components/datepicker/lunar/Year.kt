@@ -3,4 +3,4 @@ package com.soldadex.memories.components.datepicker.lunar
 import androidx.compose.runtime.Immutable
 
 @Immutable
-private data class Year(val text: String, val value: Int, val index: Int)
+internal data class Year(val text: String, val value: Int, val index: Int)

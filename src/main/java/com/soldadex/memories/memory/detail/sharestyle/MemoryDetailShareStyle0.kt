@@ -96,7 +96,7 @@ fun MemoryDetailShareStyle0(
                             MemoryBoyAvatar(record, 50.dp)
                             Spacer(modifier = Modifier.height(4.dp))
                             Text(
-                                text = boyDisplayName(record),
+                                text = record.boyDisplayName(),
                                 color = Color.White,
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight.Bold,
@@ -108,7 +108,7 @@ fun MemoryDetailShareStyle0(
                             MemoryGirlAvatar(record, 50.dp)
                             Spacer(modifier = Modifier.height(4.dp))
                             Text(
-                                text = girlDisplayName(record),
+                                text = record.girlDisplayName(),
                                 color = Color.White,
                                 fontSize = 12.sp,
                                 fontWeight = FontWeight.Bold,
@@ -141,8 +141,8 @@ fun MemoryShareStyle0Preview() {
     val record = MemoryRecord(
         isOfficial = false,
         title = "在一起",
-        createTime = 1704042061000,
-        bgName = "memory_bg_01",
+        targetDate = 1704042061000,
+        bgImageName = "memory_bg_01",
         sortIndex = 0
     )
     MemoriesTheme {

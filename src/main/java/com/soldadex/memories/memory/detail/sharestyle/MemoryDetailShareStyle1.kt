@@ -132,10 +132,10 @@ fun MemoryShareStyle1Preview() {
     ContextProvider.setPreviewContext(LocalContext.current)
     val record = MemoryRecord(
         title = "在一起",
-        memoryDate = 1634042061000,
-        background = "memory_bg_01",
-        isPinned = false,
-        color = 0
+        targetDate = 1634042061000,
+        bgImageName = "memory_bg_01",
+        isTop = false,
+        bgType = 0
     )
     MemoriesTheme {
         MemoryDetailShareStyle1(record)

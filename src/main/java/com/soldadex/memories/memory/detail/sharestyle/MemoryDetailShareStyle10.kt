@@ -87,7 +87,7 @@ fun MemoryDetailShareStyle10(record: MemoryRecord) {
                 Spacer(modifier = Modifier.weight(0.6f))
 
                 AutoSizeText(
-                    text = formattedDayCountText(record, LocalContext.current),
+                    text = record.formattedDayCountText(LocalContext.current),
                     fontSize = (if (record.dateDisplayFormat == 0) 70 else 50).sp,
                     color = textColor,
                     fontWeight = FontWeight.Bold,
@@ -112,16 +112,16 @@ fun MemoryDetailShareStyle10(record: MemoryRecord) {
                 Spacer(modifier = Modifier.weight(1.0f))
 
                 Text(
-                    text = stringResource(id = if (dayCount(record) >= 0) R.string.target_day else R.string.begin_day),
+                    text = stringResource(id = if (record.dayCount() >= 0) R.string.target_day else R.string.begin_day),
                     color = textColor,
                     fontSize = 10.sp,
                 )
 
                 Spacer(modifier = Modifier.height(24.dp))
 
-                val nextTargetYear = nextTargetDate(record).dateText("yyyy")
-                val nextTargetMonth = nextTargetDate(record).dateText("MM")
-                val nextTargetDay = nextTargetDate(record).dateText("dd")
+                val nextTargetYear = record.nextTargetDate().dateText("yyyy")
+                val nextTargetMonth = record.nextTargetDate().dateText("MM")
+                val nextTargetDay = record.nextTargetDate().dateText("dd")
 
                 Text(
                     text = nextTargetYear,
@@ -158,8 +158,8 @@ fun MemoryShareStyle10Preview() {
 
     val record = MemoryRecord(
         title = "在一起",
-        beginTimestamp = 1704042061000L,
-        bgId = "memory_bg_01",
+        targetDate = 1704042061000L,
+        bgImageName = "memory_bg_01",
     )
 
     MemoriesTheme {

@@ -87,8 +87,7 @@ fun MemoryDetailShareStyle11(record: MemoryRecord) {
                 // This shows nextTargetDate rather than the stored date, using the date pattern
                 // for the current context.
                 Text(
-                    text = dateText(
-                        record.nextTargetDate(),
+                    text = record.nextTargetDate().dateText(
                         AppUtil.getDateFormatPattern(LocalContext.current)
                     ),
                     fontSize = 10.sp,
@@ -167,7 +166,7 @@ fun MemoryShareStyle11Preview() {
     // preview's context.
     ContextProvider.setPreviewContext(LocalContext.current)
 
-    val record = MemoryRecord(title = "在一起", date =  1704042061000L, bgResourceName = "memory_bg_01")
+    val record = MemoryRecord(title = "在一起", targetDate =  1704042061000L, bgImageName = "memory_bg_01")
     MemoriesTheme {
         MemoryDetailShareStyle11(record)
     }

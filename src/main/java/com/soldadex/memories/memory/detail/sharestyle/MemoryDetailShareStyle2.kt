@@ -49,7 +49,7 @@ fun MemoryShareStyle2Preview() {
     val record = MemoryRecord(
         title = "在一起",
         targetDate = 1634042061000,
-        coverImageBuiltinName = "memory_bg_01",
+        bgImageName = "memory_bg_01",
         dateDisplayFormat = 0
     )
     MemoriesTheme {

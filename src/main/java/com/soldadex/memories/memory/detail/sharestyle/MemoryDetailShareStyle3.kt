@@ -196,14 +196,14 @@ fun MemoryShareStyle3Preview() {
         false,
         null,
         "memory_bg_01",
-        hasBackgroundImage = false,
-        backgroundImageRadius = 0,
-        backgroundImageBlur = 0,
-        backgroundImagePath = null,
-        descColor = 0,
-        descFontSize = 0,
+        includeTargetDay = false,
+        dateTag = 0,
+        remindType = 0,
+        remindTime = null,
+        remindDays = 0,
+        repeatUnit = 0,
         dateDisplayFormat = 0,
-        hasExtraInfo = false,
+        displaySeconds = false,
     )
 
     // dateDisplayFormat = 0 shows the 60sp branch with the -10dp offset.

@@ -104,7 +104,7 @@ fun MemoryShareStyle4Preview() {
     // This runs before the record is built and rendered, so ContextProvider holds the preview's
     // context from the start.
     ContextProvider.setPreviewContext(LocalContext.current)
-    val record = MemoryRecord(type = false, title = "\u5728\u4e00\u8d77", startDate = 1634042061000, bgName = "memory_bg_01")
+    val record = MemoryRecord(isOfficial = false, title = "\u5728\u4e00\u8d77", targetDate = 1634042061000, bgImageName = "memory_bg_01")
     MemoriesTheme {
         MemoryDetailShareStyle4(record = record)
     }

@@ -87,7 +87,7 @@ fun MemoryDetailShareStyle5(record: MemoryRecord) {
                     text = text,
                     modifier = Modifier.padding(horizontal = 12.dp),
                     color = Color.Black,
-                    maxFontSize = maxSize.sp,
+                    fontSize = maxSize.sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = dosisFontFamily,
                     textAlign = TextAlign.Center,
@@ -160,8 +160,8 @@ fun MemoryShareStyle5Preview() {
         0,
         false,
         title = "在一起",
-        targetDateTs = 1634042061000,
-        background = "memory_bg_01",
+        targetDate = 1634042061000,
+        bgImageName = "memory_bg_01",
         dateDisplayFormat = 0
     )
     MemoriesTheme {

@@ -145,8 +145,8 @@ fun MemoryShareStyle6Preview(){
     ContextProvider.setPreviewContext(LocalContext.current)
     val memoryRecord = MemoryRecord(
         title = "在一起",
-        targetTimestamp = 1634042061000,
-        bgImage = "memory_bg_01",
+        targetDate = 1634042061000,
+        bgImageName = "memory_bg_01",
         bgType = 1
     )
     MemoriesTheme{

@@ -127,8 +127,8 @@ fun MemoryShareStyle7Preview() {
         false,
         title = "在一起",
         targetDate = 1634042061000L,
-        coverImageName = "memory_bg_01",
-        textColor = 0,
+        bgImageName = "memory_bg_01",
+        bgType = 0,
     )
     MemoriesTheme {
         MemoryDetailShareStyle7(aTestMemoryRecord)

@@ -80,7 +80,7 @@ fun MemoryDetailShareStyle8(record: MemoryRecord) {
                 AutoSizeText (
                     text = record.formattedDayCountText(context),
                     color = Color.White,
-                    maxFontSize = if (record.dateDisplayFormat != 0) 30.sp else 50.sp,
+                    fontSize = if (record.dateDisplayFormat != 0) 30.sp else 50.sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = goDigitalFontFamily,
                     textAlign = TextAlign.Center,
@@ -128,10 +128,10 @@ fun MemoryShareStyle8Preview() {
     ContextProvider.setPreviewContext(LocalContext.current)
     // targetDate is in epoch milliseconds, written as seconds × 1000.
     val demo = MemoryRecord(
-        memoryTitle = "在一起",
-        countUpNotCountDown = false,
+        title = "在一起",
+        isOfficial = false,
         targetDate = 1634042061_000,
-        backgroundImage = "memory_bg_01"
+        bgImageName = "memory_bg_01"
     )
     MemoriesTheme {
         MemoryDetailShareStyle8(demo)

@@ -123,10 +123,10 @@ fun MemoryDetailShareStyle9(record: MemoryRecord) {
 fun MemoryShareStyle9Preview() {
     ContextProvider.setPreviewContext(LocalContext.current)
     val record = MemoryRecord(
-        isPinned = false,
+        isTop = false,
         title = "在一起",
         targetDate = 1704042061000L,
-        backgroundImage = "memory_bg_01",
+        bgImageName = "memory_bg_01",
         dateDisplayFormat = 1
     )
     MemoriesTheme {
