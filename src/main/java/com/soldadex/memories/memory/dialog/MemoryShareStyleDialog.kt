@@ -99,7 +99,7 @@ fun MemoryShareStyleDialog(show: Boolean, record: MemoryRecord, onDismiss: () ->
 
     AnimatedDialog(isVisible = show, alignment = Alignment.BottomCenter, onDismissRequest = onDismiss) {
         Column(horizontalAlignment = Alignment.CenterHorizontally) {
-            ScreenCapture(state = captureState, modifier = Modifier.testTag("share_card")) {
+            ScreenCapture(state = captureState) {
                 MemoryDetailShareContentView(style = selectedStyle, record = record)
             }
             Spacer(modifier = Modifier.height(20.dp))
