@@ -88,21 +88,26 @@ fun CommonWheelDatePicker(
     }
 
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
-        // One band behind all three wheels marks the selected row.
-        if (selectorProperties.enabled().value) {
-            Surface(
-                modifier = Modifier.size(size.width, size.height / rowCount),
-                shape = selectorProperties.shape().value,
-                color = selectorProperties.color().value,
-                border = selectorProperties.border().value,
-            ) {}
-        }
+        SelectorBand(size, rowCount, selectorProperties)
         Row {
             when (dateSortOrder) {
                 DateSortOrder.YEAR_MONTH_DAY -> { yearWheel(); monthWheel(); dayWheel() }
                 DateSortOrder.DAY_MONTH_YEAR -> { dayWheel(); monthWheel(); yearWheel() }
             }
         }
+    }
+}
+
+/** One band behind all the wheels of a picker marks the selected row. */
+@Composable
+internal fun SelectorBand(size: DpSize, rowCount: Int, selectorProperties: SelectorProperties) {
+    if (selectorProperties.enabled().value) {
+        Surface(
+            modifier = Modifier.size(size.width, size.height / rowCount),
+            shape = selectorProperties.shape().value,
+            color = selectorProperties.color().value,
+            border = selectorProperties.border().value,
+        ) {}
     }
 }
 

@@ -2,10 +2,8 @@ package com.soldadex.memories.components.datepicker.common
 
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
-import androidx.compose.foundation.layout.size
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.key
@@ -111,15 +109,7 @@ fun CommonWheelDateTimePicker(
     }
 
     Box(modifier = modifier, contentAlignment = Alignment.Center) {
-        // One band behind all the wheels marks the selected row.
-        if (selectorProperties.enabled().value) {
-            Surface(
-                modifier = Modifier.size(size.width, size.height / focusedItemCount),
-                shape = selectorProperties.shape().value,
-                color = selectorProperties.color().value,
-                border = selectorProperties.border().value,
-            ) {}
-        }
+        SelectorBand(size, focusedItemCount, selectorProperties)
         Row {
             when (sortOrder) {
                 DateSortOrder.YEAR_MONTH_DAY -> { yearWheel(); monthWheel(); dayWheel() }
