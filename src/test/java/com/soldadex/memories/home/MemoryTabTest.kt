@@ -3,14 +3,19 @@ package com.soldadex.memories.home
 import android.app.Application
 import android.os.Looper
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.swipe
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.soldadex.memories.AppDriver
@@ -21,7 +26,10 @@ import com.soldadex.memories.database.memory.MemoryRecord
 import com.soldadex.memories.global.PreferencesHelper
 import com.soldadex.memories.global.localDateToTimestamp
 import com.soldadex.memories.global.setupADSdk
+import com.soldadex.memories.memory.detail.MemoryDetailActivity
+import com.soldadex.memories.memory.edit.MemoryCreateActivity
 import com.soldadex.memories.memory.enums.MemoryTag
+import com.soldadex.memories.settings.SettingsActivity
 import com.soldadex.memories.resetAdSdk
 import com.soldadex.memories.resetDatabase
 import kotlinx.coroutines.runBlocking
@@ -45,6 +53,8 @@ class MemoryTabTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private val dao get() = AppDatabase.getDatabase(app).memoryRecordDao()
     private lateinit var main: MainActivity
+    private lateinit var scenario: ActivityScenario<MainActivity>
+    private var tripId = 0
 
     /** Waits with the main looper running, so database results reach the view models. */
     private fun waitFor(condition: () -> Boolean) =
@@ -56,6 +66,7 @@ class MemoryTabTest {
         resetDatabase()
         runBlocking {
             val trip = dao.insertMemoryRecord(record("Trip", 10, MemoryTag.Countdown))
+            tripId = trip.toInt()
             dao.insertMemoryRecord(record("Together", -100, MemoryTag.Memory))
             dao.insertMemoryRecord(record("Exam", 3, MemoryTag.BigDay))
             // The header shows the top record; the list below is what the tags filter.
@@ -67,7 +78,7 @@ class MemoryTabTest {
         MemoryRecord(title = title, targetDate = LocalDate.now().plusDays(days).localDateToTimestamp(), dateTag = tag.value)
 
     private fun open() {
-        ActivityScenario.launch(MainActivity::class.java).onActivity { main = it }
+        scenario = ActivityScenario.launch(MainActivity::class.java).onActivity { main = it }
         waitFor { rule.onAllNodesWithText("Exam").fetchSemanticsNodes().isNotEmpty() ||
                 rule.onAllNodesWithText("Together").fetchSemanticsNodes().isNotEmpty() }
     }
@@ -94,6 +105,29 @@ class MemoryTabTest {
         open()
         shown("Exam")
         rule.onAllNodesWithText("Together").assertCountEquals(0)
+    }
+
+    /** The header opens its record's detail screen, the gear Settings, "+" the create screen; a record added meanwhile is listed on return. */
+    @Test
+    fun header_gear_and_add_openTheirScreens_newRecordListedOnReturn() {
+        open()
+        fun started() = shadowOf(main).nextStartedActivity
+        rule.onAllNodesWithText("Trip")[0].performClick()
+        started().let {
+            assertEquals(MemoryDetailActivity::class.java.name, it.component?.className)
+            assertEquals(tripId, it.getIntExtra("recordId", -1))
+        }
+        rule.onNode(hasContentDescription("") and hasClickAction()).performClick()
+        assertEquals(SettingsActivity::class.java.name, started().component?.className)
+        val wordless = SemanticsMatcher("no words") { SemanticsProperties.Text !in it.config && SemanticsProperties.ContentDescription !in it.config }
+        rule.onNode(hasClickAction() and wordless).performClick()
+        assertEquals(MemoryCreateActivity::class.java.name, started().component?.className)
+
+        scenario.moveToState(Lifecycle.State.STARTED)
+        runBlocking { dao.insertMemoryRecord(record("Concert", 42, MemoryTag.BigDay)) }
+        scenario.moveToState(Lifecycle.State.RESUMED)
+        waitFor { rule.onAllNodesWithText("Concert").fetchSemanticsNodes().isNotEmpty() }
+        shown("42")
     }
 
     /** Swiping a cell left asks through ConfirmDialog, which carries the banner ad; OK deletes the record. */
