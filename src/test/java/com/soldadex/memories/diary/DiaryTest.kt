@@ -7,6 +7,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -111,9 +112,12 @@ class DiaryTest {
         return shadowOf(app).nextStartedActivity
     }
 
-    private fun photo(name: String): Uri {
+    private val colors = intArrayOf(Color.RED, Color.BLUE, Color.GREEN)
+
+    private fun photo(name: String, color: Int = Color.WHITE): Uri {
         val file = File(app.cacheDir, "$name.png")
-        file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return Uri.fromFile(file)
     }
 
@@ -131,7 +135,7 @@ class DiaryTest {
         val activity = launch<DiaryEditActivity>(Intent(app, DiaryEditActivity::class.java))
         rule.onNodeWithText(str(feeling)).performClick()
         rule.onNode(hasSetTextAction()).performTextInput(text)
-        if (photos > 0) pickPhotos(activity, *Array(photos) { photo("$text$it") })
+        if (photos > 0) pickPhotos(activity, *Array(photos) { photo("$text$it", colors[it]) })
         rule.onNodeWithText(str(R.string.save)).performClick()
         await { activity.isFinishing }
         scenarios.removeAt(scenarios.lastIndex).close()
@@ -154,15 +158,16 @@ class DiaryTest {
     private fun insert(content: String, time: LocalDateTime, feeling: DiaryFeeling = DiaryFeeling.NONE, imgJson: String = "") =
         runBlocking { dao.insertDiaryRecord(DiaryRecord(content = content, createTime = time.toTimestamp(), feeling = feeling.value, imgJson = imgJson)).toInt() }
 
-    /** Job 3: a new entry keeps its text and feeling; its photos move from the temporary folder to files named after its id. */
+    /** Job 3: a new entry keeps its text and feeling; photos picked in one go move from the temporary folder to files of their own, named after its id. */
     @Test
     fun write_storesTextFeelingAndPhotos() {
-        val record = write("Beach day", R.string.diary_feeling_happy, 2)
+        val record = write("Beach day", R.string.diary_feeling_happy, 3)
 
         assertEquals(DiaryFeeling.HAPPY.value, record.feeling)
         val images = images(record)
-        assertEquals(2, images.size)
+        assertEquals(3, images.distinct().size)
         images.forEach { assertTrue(it, File(it).exists() && File(it).name.startsWith("dairy_${record.id}_")) }
+        assertEquals(colors.toList(), images.map { BitmapFactory.decodeFile(it).getPixel(0, 0) })
         assertEquals(0, File(app.filesDir, "dairy_tmp").listFiles()?.size ?: 0)
     }
 

@@ -5,6 +5,8 @@ import com.soldadex.memories.resetDatabase
 import android.app.Application
 import android.content.Intent
 import android.os.Parcel
+import android.view.Choreographer
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -13,7 +15,6 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
-import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.soldadex.memories.R
 import com.soldadex.memories.database.AppDatabase
@@ -34,6 +35,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
@@ -60,26 +62,29 @@ class MemoryEditActivityTest {
     private fun insert(record: MemoryRecord) =
         runBlocking { record.copy(id = db.memoryRecordDao().insertMemoryRecord(record).toInt()) }
 
-    /** The detail screen's Edit starts the screen with the record as Parcelable extra "record"; Android hands the intent over as a parcel. */
+    /** The detail screen's Edit starts the screen with the record as Parcelable extra "record"; Android hands the intent over as a parcel, and the detail screen's next frame is still due as the screen opens. */
     private fun openEdit(record: MemoryRecord): MemoryEditActivity {
         val parcel = Parcel.obtain()
         Intent(app, MemoryEditActivity::class.java).putExtra("record", record).writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         val intent = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(MemoryRecord::class.java.classLoader) }
         parcel.recycle()
-        val activity = ActivityScenario.launch<MemoryEditActivity>(intent).activity()
+        Choreographer.getInstance().postFrameCallback { }
+        val activity = Robolectric.buildActivity(MemoryEditActivity::class.java, intent).setup().get()
         rule.waitForIdle()
         return activity
     }
 
-    /** Title, date (switched to lunar in the date dialog) and pin are each saved at once with the memory_updated toast; the official record has no category row and keeps its thumbnail. */
+    /** Title, date (switched to lunar in the date dialog) and pin are each saved at once with the memory_updated toast; the official record has no category row and keeps its thumbnail; a pinned memory opens with "Pin to top" on. */
     @Test
     fun edit_savesEachChangeAtOnce() {
         val date = LocalDate.of(2024, 3, 10).localDateToTimestamp()
-        val record = insert(MemoryRecord(isOfficial = true, title = "Old", targetDate = date,
+        val record = insert(MemoryRecord(isOfficial = true, title = "Old", targetDate = date, isTop = true,
             dateTag = MemoryTag.BeginDay.value, bgImageThumbnailPath = "/data/thumb.png"))
+        PreferencesHelper.setInt("TopMemoryId", record.id)
         openEdit(record)
         rule.onNodeWithText(str(R.string.date_category)).assertDoesNotExist()
+        rule.onAllNodes(isToggleable())[0].assertIsOn()
 
         rule.onNode(hasSetTextAction()).performTextReplacement("New title")
         rule.await { stored(record.id)?.title == "New title" }
@@ -93,8 +98,8 @@ class MemoryEditActivityTest {
         assertEquals(date, stored(record.id)?.targetDate)
 
         rule.onAllNodes(isToggleable())[0].performClick()
-        rule.await { stored(record.id)?.isTop == true }
-        assertEquals(record.id, PreferencesHelper.getInt("TopMemoryId", 0))
+        rule.await { stored(record.id)?.isTop == false }
+        assertEquals(-1, PreferencesHelper.getInt("TopMemoryId", 0))
         assertEquals("New title", stored(record.id)?.title)
     }
 

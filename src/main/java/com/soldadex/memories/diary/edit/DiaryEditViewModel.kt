@@ -20,6 +20,7 @@ import com.soldadex.memories.global.GlobalEvent
 import com.soldadex.memories.global.GlobalEventBus
 import com.soldadex.memories.global.timestampToDateText
 import java.io.File
+import java.util.UUID
 import kotlinx.coroutines.launch
 
 class DiaryEditViewModel(
@@ -222,7 +223,7 @@ class DiaryEditViewModel(
      */
     fun addImage(uri: Uri) {
         // 创建子文件夹并保存图片
-        val fileName = "tmp_${System.currentTimeMillis()}.jpg"
+        val fileName = "tmp_${UUID.randomUUID()}.jpg"
         val destFilePath = FileUtil.saveFileToAppDirectory(context, uri, fileName, "dairy_tmp")
         if (destFilePath != null) {
             // 更新当前日记记录的图片列表

@@ -508,9 +508,8 @@ fun EditCell(
 fun SwitchCell(
     title: String, checked: Boolean, onSwitchChanged: (checked: Boolean) -> Unit
 ) {
-    // The local state is seeded from checked only once. Later changes to checked are not
-    // reflected, so the switch tracks only its own taps.
-    var isChecked by remember { mutableStateOf(checked) }
+    // The local state follows its own taps and is seeded again whenever checked changes.
+    var isChecked by remember(checked) { mutableStateOf(checked) }
     Row(
         modifier = Modifier
             .fillMaxWidth()
