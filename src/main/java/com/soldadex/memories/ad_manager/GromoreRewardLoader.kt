@@ -56,8 +56,9 @@ class GromoreRewardLoader(private val activity: Activity): RewardAdLoader {
 
     override fun showRewardAd(slotId: String, loadFinished: ()->Unit, callback: (Boolean) -> Unit) {
         didFinished = false
-        // An already rewarded instance still goes through the once-only guard in onFinished.
+        // An already rewarded instance ends the load and reports true without showing another ad.
         if (receiverdReward) {
+            loadFinished()
             onFinished(true, callback)
             return
         }

@@ -34,6 +34,7 @@ abstract class AppDatabase : RoomDatabase() {
 
         fun getDatabase(context: Context): AppDatabase {
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 // applicationContext keeps this process-wide instance from holding an Activity
                 // alive.
                 val instance = Room.databaseBuilder(

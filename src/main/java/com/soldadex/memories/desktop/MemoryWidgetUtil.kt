@@ -29,9 +29,10 @@ object MemoryWidgetUtil {
 
         val lines = text.split("\n")
         val maxLineWidth = lines.maxOf { paint.measureText(it) }
-        // Spans fontMetrics top to bottom so each line fits its tallest and deepest glyphs.
+        // Spans fontMetrics top to bottom so each line fits its tallest and deepest glyphs; the
+        // spacing comes between lines.
         val lineHeight = paint.fontMetrics.run { bottom - top }
-        val totalHeight = lineHeight * lines.size
+        val totalHeight = lineHeight * lines.size + spToPx(context, lineSpace ?: 0f) * (lines.size - 1)
 
         val bitmap = Bitmap.createBitmap(
             maxLineWidth.toInt(),

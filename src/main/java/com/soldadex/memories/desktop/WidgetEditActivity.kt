@@ -44,7 +44,7 @@ class WidgetEditActivity : ComponentActivity(), RewardAdLoader {
         )
         viewModel.updateWidgetId(appWidgetId)
         viewModel.loadMemories()
-        viewModel.updateStyle(0)
+        if (savedInstanceState == null) viewModel.updateStyle(0)
         // A successful save opens the home screen in a new task and closes this editor instead of
         // returning to the caller.
         viewModel.saveSuccess.observe(this) {

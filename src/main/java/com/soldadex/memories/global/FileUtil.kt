@@ -75,7 +75,7 @@ object FileUtil {
             val destinationFile = File(diaryDir, fileName)
 
             FileOutputStream(destinationFile).use { outputStream ->
-                inputStream.copyTo(outputStream)
+                inputStream.use { it.copyTo(outputStream) }
             }
 
             Log.d("FileUtil", "Drawable saved to: ${destinationFile.absolutePath}")

@@ -31,7 +31,8 @@ class RewardLoaderTest {
     /**
      * One adapter serves a whole screen. Before the SDK is set up it cannot start: the load ends and
      * no reward is granted. A second try on the same screen, once set up, shows the ad and grants
-     * the reward when it closes.
+     * the reward when it closes. A later show on that screen, already rewarded, ends its load and
+     * grants at once.
      */
     @Test
     fun failedRewardAd_doesNotBlockTheNextOnSameScreen() {
@@ -42,5 +43,8 @@ class RewardLoaderTest {
         setupADSdk(ApplicationProvider.getApplicationContext())
         show(adapter)
         assertEquals(listOf("loaded", "loaded") to listOf(false, true), loads to results)
+
+        show(adapter)
+        assertEquals(listOf("loaded", "loaded", "loaded") to listOf(false, true, true), loads to results)
     }
 }

@@ -3,8 +3,10 @@ package com.soldadex.memories.desktop
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.graphics.Bitmap
 import android.widget.ImageView
 import com.soldadex.memories.R
+import com.soldadex.memories.database.widget.allWidgetStyleList
 import com.soldadex.memories.global.AppUtil
 import com.soldadex.memories.memory.detail.MemoryDetailActivity
 import org.junit.Assert.assertEquals
@@ -66,6 +68,18 @@ class MyAppWidgetProviderTest {
 
         host.await("today") { host.showsDayCount(id, 1000, host.app.getString(R.string.today)) }
         assertNull(host.image(id, R.id.widget_day_unit_image))
+    }
+
+    /** Text of two lines with room between them, as a day/month date, holds its last line whole: twice the ink of one line. */
+    @Test
+    fun twoLineText_withLineSpace_keepsItsLastLineWhole() {
+        val font = allWidgetStyleList.first { it.showDDMM }.fontResId
+        fun ink(bitmap: Bitmap) = IntArray(bitmap.width * bitmap.height).also {
+            bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+        }.sumOf { it ushr 24 }
+        val one = ink(MemoryWidgetUtil.renderTextAsBitmap(host.app, "Dec", 20f, 0xff333333, font))
+        val two = ink(MemoryWidgetUtil.renderTextAsBitmap(host.app, "Dec\nDec", 20f, 0xff333333, font, 10f))
+        assertEquals(2.0, two.toDouble() / one, 0.05)
     }
 
     /** Removing a widget from the home screen deletes its record, keyed by the system's widget id, and no other. */

@@ -10,8 +10,10 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
+import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assert
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.assertCountEquals
@@ -155,6 +157,11 @@ class DiaryTest {
     private fun icons() = rule.onAllNodes(hasClickAction() and
             SemanticsMatcher("no text") { SemanticsProperties.Text !in it.config && SemanticsProperties.EditableText !in it.config })
 
+    /** Whether [node] draws more than one flat colour, as an icon on its background does. */
+    private fun drawsImage(node: SemanticsNodeInteraction) = node.captureToImage().asAndroidBitmap().let { b ->
+        IntArray(b.width * b.height).also { b.getPixels(it, 0, b.width, 0, 0, b.width, b.height) }.distinct().size > 1
+    }
+
     private fun insert(content: String, time: LocalDateTime, feeling: DiaryFeeling = DiaryFeeling.NONE, imgJson: String = "") =
         runBlocking { dao.insertDiaryRecord(DiaryRecord(content = content, createTime = time.toTimestamp(), feeling = feeling.value, imgJson = imgJson)).toInt() }
 
@@ -230,6 +237,26 @@ class DiaryTest {
         await { rule.onAllNodesWithText("Filler 7").fetchSemanticsNodes().isNotEmpty() }
     }
 
+    /** While a search is shown, a calendar tap scrolls the found entries to that day's first one. */
+    @Test
+    fun calendarTapWhileSearching_scrollsToTheDayInTheFoundEntries() {
+        PreferencesHelper.setBoolean("didAddGuideDiary", true)
+        val month = LocalDate.now().withDayOfMonth(1)
+        insert("Trip plan first", month.atTime(12, 0))
+        repeat(8) { insert("Note $it", month.plusDays(1).atTime(9, it)) }
+        repeat(8) { insert("Trip plan $it", month.plusDays(2).atTime(9, it)) }
+        insert("Note on top", month.plusDays(3).atTime(9, 0))
+        openDiaryTab()
+
+        icons()[2].performClick()
+        rule.onNode(hasSetTextAction()).performTextInput("trip")
+        rule.onNode(hasSetTextAction()).performImeAction()
+        await { rule.onAllNodesWithText("Note on top").fetchSemanticsNodes().isEmpty() }
+        rule.onNodeWithText("Trip plan first").assertDoesNotExist()
+        rule.onNodeWithText("1").performClick()
+        rule.onNodeWithText("Trip plan first").assertExists()
+    }
+
     /** Job 4: the detail screen shows the entry; a photo opens the viewer (Back closes it), Edit opens the editor, Share renders an image to share, More shares the app or deletes after confirming. */
     @Test
     fun detail_viewsPhotoEditsSharesAndDeletes() {
@@ -238,6 +265,8 @@ class DiaryTest {
         rule.onNodeWithText("Beach day").assertExists()
         rule.onNodeWithText(str(R.string.diary_feeling_happy)).assertExists()
         rule.onNodeWithText(str(R.string.diary_text_count, 9)).assertExists()
+        // Back, share, more and edit each show their image.
+        listOf(0, 1, 2, 5).forEach { assertTrue("icon $it", drawsImage(icons()[it])) }
 
         icons()[4].performClick()
         rule.onNodeWithText("2 / 2").assertExists()

@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -63,26 +64,26 @@ class MemoryEditActivityTest {
         runBlocking { record.copy(id = db.memoryRecordDao().insertMemoryRecord(record).toInt()) }
 
     /** The detail screen's Edit starts the screen with the record as Parcelable extra "record"; Android hands the intent over as a parcel, and the detail screen's next frame is still due as the screen opens. */
-    private fun openEdit(record: MemoryRecord): MemoryEditActivity {
+    private fun openEdit(record: MemoryRecord): ActivityController<MemoryEditActivity> {
         val parcel = Parcel.obtain()
         Intent(app, MemoryEditActivity::class.java).putExtra("record", record).writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         val intent = Intent.CREATOR.createFromParcel(parcel).apply { setExtrasClassLoader(MemoryRecord::class.java.classLoader) }
         parcel.recycle()
         Choreographer.getInstance().postFrameCallback { }
-        val activity = Robolectric.buildActivity(MemoryEditActivity::class.java, intent).setup().get()
+        val controller = Robolectric.buildActivity(MemoryEditActivity::class.java, intent).setup()
         rule.waitForIdle()
-        return activity
+        return controller
     }
 
-    /** Title, date (switched to lunar in the date dialog) and pin are each saved at once with the memory_updated toast; the official record has no category row and keeps its thumbnail; a pinned memory opens with "Pin to top" on. */
+    /** Title, date (switched to lunar in the date dialog) and pin are each saved at once with the memory_updated toast, also after the screen is made again; the official record has no category row and keeps its thumbnail; a pinned memory opens with "Pin to top" on. */
     @Test
     fun edit_savesEachChangeAtOnce() {
         val date = LocalDate.of(2024, 3, 10).localDateToTimestamp()
         val record = insert(MemoryRecord(isOfficial = true, title = "Old", targetDate = date, isTop = true,
             dateTag = MemoryTag.BeginDay.value, bgImageThumbnailPath = "/data/thumb.png"))
         PreferencesHelper.setInt("TopMemoryId", record.id)
-        openEdit(record)
+        val screen = openEdit(record)
         rule.onNodeWithText(str(R.string.date_category)).assertDoesNotExist()
         rule.onAllNodes(isToggleable())[0].assertIsOn()
 
@@ -90,6 +91,9 @@ class MemoryEditActivityTest {
         rule.await { stored(record.id)?.title == "New title" }
         assertEquals(str(R.string.memory_updated), ShadowToast.getTextOfLatestToast())
         assertEquals("/data/thumb.png", stored(record.id)?.bgImageThumbnailPath)
+        // Turned, the screen is made again with the same view model; the later changes keep the title.
+        screen.recreate()
+        rule.waitForIdle()
 
         rule.onNodeWithText(str(R.string.date)).performClick()
         rule.onNodeWithText(str(R.string.lunar)).performClick()
@@ -113,7 +117,7 @@ class MemoryEditActivityTest {
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         assertEquals(1, alarms.scheduledAlarms.size)
 
-        val activity = openEdit(record)
+        val activity = openEdit(record).get()
         rule.onNodeWithText(str(R.string.delete_memory)).performClick()
         rule.onNodeWithText(str(R.string.delete_confirm)).assertExists()
         rule.onNodeWithText("OK").performClick()

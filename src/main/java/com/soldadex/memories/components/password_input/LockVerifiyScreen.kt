@@ -62,7 +62,7 @@ fun LockVerifiyScreen(onFinished: () -> Unit) {
     /** 手机系统是否支持生物识别 */
     val isSystemSupportBiometric = BiometricManager.from(context)
         .canAuthenticate(
-            BiometricManager.Authenticators.BIOMETRIC_STRONG or BiometricManager.Authenticators.DEVICE_CREDENTIAL
+            BiometricManager.Authenticators.BIOMETRIC_STRONG
         ) == BiometricManager.BIOMETRIC_SUCCESS
     // BiometricPrompt needs a FragmentActivity, so this throws if none is found in the context's
     // wrapper chain.
@@ -218,8 +218,8 @@ fun LockVerifiyScreen(onFinished: () -> Unit) {
                 Spacer(Modifier.height(24.dp))
                 // 支持则显示生物验证按钮
                 if (isSystemSupportBiometric) {
-                    // Shown only when strong biometrics or a device credential can authenticate
-                    // right now.
+                    // Shown only when strong biometrics can authenticate right now; the prompt has a
+                    // negative button, so it takes no device credential.
                     Button(
                         onClick = { biometricPrompt.authenticate(promptInfo) },
                         modifier = Modifier

@@ -84,13 +84,13 @@ fun MemoryRecord.monthCountText(context: Context = ContextProvider.context): Str
             ret += abs(remainingDays).xDays(context)
         }
 
-        if ((remainingDays > 0 || remainingDayCount > 0) && AppUtil.isCJKLanguage()) {
+        if ((remainingDays > 0 || remainingDayCount > 0) && AppUtil.isCJKLanguage(context)) {
             ret += context.getString(R.string.format_later);
         }
 
         return ret
     } else {
-        return this.dayCountText()
+        return this.dayCountText(context)
     }
 
 
@@ -115,7 +115,7 @@ fun MemoryRecord.yearCountText(context: Context = ContextProvider.context): Stri
             ret += abs(remainingDays).xDays(context)
         }
 
-        if ((remainingDays > 0 || remainingMonthCount > 0 || remainingYearCount > 0) && AppUtil.isCJKLanguage()) {
+        if ((remainingDays > 0 || remainingMonthCount > 0 || remainingYearCount > 0) && AppUtil.isCJKLanguage(context)) {
             ret += context.getString(R.string.format_later);
         }
 

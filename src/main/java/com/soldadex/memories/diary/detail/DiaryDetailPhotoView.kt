@@ -16,6 +16,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -76,15 +77,17 @@ fun DiaryDetailPhotoView(images: List<String>, asyncLoad: Boolean = true) {
         }
         if (showViewer) {
             val context = LocalContext.current
-            val openImage =
-                OpenImage.with(context).setImageUrlList(images, MediaType.IMAGE)
-                    .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
-                    .setClickPosition(clickPosition)
-                    .setNoneClickView()
-                    .setShowDownload()
-            // Clearing the flag on exit lets a later tap open the viewer again; the flag stays
-            // true while it is shown.
-            openImage.setOnExitListener { showViewer = false }.show()
+            LaunchedEffect(Unit) {
+                val openImage =
+                    OpenImage.with(context).setImageUrlList(images, MediaType.IMAGE)
+                        .setSrcImageViewScaleType(ImageView.ScaleType.CENTER_CROP, true)
+                        .setClickPosition(clickPosition)
+                        .setNoneClickView()
+                        .setShowDownload()
+                // Clearing the flag on exit lets a later tap open the viewer again; the flag stays
+                // true while it is shown, and recomposing meanwhile opens no second viewer.
+                openImage.setOnExitListener { showViewer = false }.show()
+            }
         }
     }
 

@@ -89,10 +89,15 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
         viewModelScope.launch {
             val diaryList = diaryRecordDao.getAllDiaryRecords()
             allDiaryList = diaryList
-            val diaryCellList = getCellModels(diaryList)
-            // 更新显示的日记列表
-            _displayDiaryList.postValue(diaryCellList)
-            _diaryCount.postValue(diaryList.size)
+            if (searchKeyword.isNotEmpty()) {
+                // A search still shown is run again on the reloaded diaries.
+                searchDiaryByKeyword(searchKeyword)
+            } else {
+                val diaryCellList = getCellModels(diaryList)
+                // 更新显示的日记列表
+                _displayDiaryList.postValue(diaryCellList)
+                _diaryCount.postValue(diaryList.size)
+            }
             // 更新日期心情映射
             mergeFeelings(diaryList)
         }
@@ -121,8 +126,8 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
      */
     private fun mergeFeelings(records: List<DiaryRecord>) {
         val dateFeelingMap = mutableMapOf<String, DiaryFeeling>()
-        // Holds the first list index of each day in the full list; didSelectDate scrolls to that
-        // index.
+        // Holds the first list index of each day in the full list. didSelectDate looks the day up
+        // in the list on screen instead, which a search may have filtered.
         _dateIndexMap.clear()
         for (index in records.indices) {
             val record = records[index]
@@ -155,8 +160,9 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
      */
     fun didSelectDate(date: Long) {
         val dateString = date.timestampToDateText("yyyy-MM-dd")
-        if (_dateIndexMap.containsKey(dateString)) {
-            val index = _dateIndexMap[dateString] ?: 0
+        val index = _displayDiaryList.value.orEmpty()
+            .indexOfFirst { it.record?.createTime?.timestampToDateText("yyyy-MM-dd") == dateString }
+        if (index >= 0) {
             scrollIndex = index
             // The low 16 bits carry the row index and the rest comes from the current time, so
             // picking the same date twice still emits a new value; index 5 gives (now shl 16) or
@@ -178,6 +184,8 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
         viewModelScope.launch {
             // 获取包含关键字的日记ID列表
             val matchingIds = diaryRecordDao.searchDiaryIdsByKeyword(keyword).toSet()
+            // A newer search or a cleared one has replaced this keyword meanwhile.
+            if (keyword != searchKeyword) return@launch
             // 从已加载的日记数据中筛选匹配项
             val filteredList = allDiaryList.filter { it.id in matchingIds }
             // 按创建时间降序排序

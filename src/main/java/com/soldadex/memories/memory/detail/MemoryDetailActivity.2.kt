@@ -109,6 +109,9 @@ fun MemoryDetailView(record: MemoryRecord, viewModel: MemoryDetailViewModel) {
             }
             val cropIntent = uCropInstance.getIntent(mContext)
             cropLauncher.launch(cropIntent)
+        } ?: run {
+            showChangeBoyAvatarByUcrop.value = false
+            showChangeGirlAvatarByUcrop.value = false
         }
     }
 

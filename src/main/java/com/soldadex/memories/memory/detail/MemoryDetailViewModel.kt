@@ -81,7 +81,7 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
         // a new name, e.g. memory_5_custom_bg_<millis>.jpg.
         val customBgImagePath = "memory_${_record.value?.id ?: 0}_${"custom_bg"}_${System.currentTimeMillis()}.jpg"
 
-        val bgImagePath = saveImageToInternalStorage(application.applicationContext, uri, customBgImagePath)
+        val bgImagePath = saveImageToInternalStorage(application.applicationContext, uri, customBgImagePath) ?: return
 
         // currentTimeMillis is read again, so this timestamp may differ from the full image's.
         val bgImageThumbnailPath = "memory_${_record.value?.id ?: 0}_${"custom_bg"}_${System.currentTimeMillis()}_thumbnail.jpg"
@@ -153,8 +153,8 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
     {
         val avatarImagePath = "memory_${_record.value?.id ?: 0}_${"boy_avatar"}_${System.currentTimeMillis()}.jpg"
 
-        // A failed copy returns null, which clears the stored avatar path.
-        val avatarPath = saveImageToInternalStorage(application.applicationContext, uri, avatarImagePath)
+        // A failed copy returns null and leaves the stored avatar as it is.
+        val avatarPath = saveImageToInternalStorage(application.applicationContext, uri, avatarImagePath) ?: return
 
         // 更新内存
         _record.value = _record.value?.copy(boyAvatarPath = avatarPath)
@@ -202,13 +202,10 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
 
             val file = File(context.filesDir, fileName)
 
-            val outputStream = FileOutputStream(file)
+            inputStream.use {
 
-            inputStream?.copyTo(outputStream)
-
-            inputStream?.close()
-
-            outputStream.close()
+                FileOutputStream(file).use { outputStream -> inputStream?.copyTo(outputStream) }
+            }
 
             return file.absolutePath
         }
@@ -224,7 +221,7 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
     {
         val avatarImagePath = "memory_${_record.value?.id ?: 0}_${"girl_avatar"}_${System.currentTimeMillis()}.jpg"
 
-        val avatarPath = saveImageToInternalStorage(application.applicationContext, uri, avatarImagePath)
+        val avatarPath = saveImageToInternalStorage(application.applicationContext, uri, avatarImagePath) ?: return
 
         // 更新内存
         _record.value = _record.value?.copy(girlAvatarPath = avatarPath)

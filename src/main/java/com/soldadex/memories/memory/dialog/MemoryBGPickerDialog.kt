@@ -92,7 +92,8 @@ fun MemoryBGPickerDialog(visible: Boolean,
         else -> {}
     }
 
-    val customBGState = remember { mutableStateOf(initialCustomBG) }
+    // Keyed on initialCustomBG, so a newly stored custom image shows in the cell and a tap selects it.
+    val customBGState = remember(initialCustomBG) { mutableStateOf(initialCustomBG) }
 
     val scrollState = rememberScrollState()
 

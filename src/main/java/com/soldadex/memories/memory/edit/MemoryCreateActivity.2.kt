@@ -308,9 +308,9 @@ fun MemoryCreateTopBar(viewModel: MemoryCreateViewModel, showLoading: (Boolean) 
                 PreferencesHelper.setInt("SaveMemoryCount", showInterstitialCount)
                 // Every second save shows an interstitial ad before saving
                 if (showInterstitialCount % 2 == 0) {
-                    // The spinner stays up until the ad callback runs. On this path the save and
-                    // the hiding of the spinner happen only in onAdFailedToShow. The hosting
-                    // Activity must implement InterstitialAdLoader, or the cast throws.
+                    // The spinner stays up until the ad callback runs, once the ad is closed or
+                    // has failed; either way it saves and hides the spinner. The hosting Activity
+                    // must implement InterstitialAdLoader, or the cast throws.
                     showLoading(true)
                     (context as InterstitialAdLoader).showInterstitialAd(
                         interstitialId,

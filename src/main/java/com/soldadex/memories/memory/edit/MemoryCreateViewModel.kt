@@ -175,10 +175,11 @@ class MemoryCreateViewModel(private val application: Application) : ViewModel() 
     }
 
     /**
-     * The flag is never reset here, so once set the check repeats on every resume.
+     * The check runs on the first resume after the flag is set, and the flag is then cleared.
      */
     fun onResume() {
         if (needRequestNotificationPermission) {
+            needRequestNotificationPermission = false
             checkNotificationPermission()
         }
     }

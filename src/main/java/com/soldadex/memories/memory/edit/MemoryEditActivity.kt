@@ -65,9 +65,10 @@ class MemoryEditActivity : ComponentActivity(), InterstitialAdLoader, BannerAdLo
         }
 
         // The extra may be absent, in which case null is passed on to the view model unchanged.
+        // A screen recreated with its view model keeps the record it holds, edits included.
         val record: MemoryRecord? = intent.getParcelableExtra("record")
 
-        viewModel.updateRecord(record)
+        if (viewModel.record.value == null) viewModel.updateRecord(record)
 
         viewModel.deleteFinished.observe(this) { result ->
             if (result) {

@@ -230,8 +230,9 @@ class MemoryEditViewModel(private val application: Application) : ViewModel() {
      * Called when the screen resumes.
      */
     fun onResume() {
-        // The flag is set only by updateRemind.
+        // The flag is set only by updateRemind and is used once.
         if (needRequestNotificationPermission) {
+            needRequestNotificationPermission = false
             checkNotificationPermission()
         }
     }

@@ -18,6 +18,7 @@ import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -162,6 +163,12 @@ class MemoryDetailActivityTest {
         assertArrayEquals(cropped.readBytes(), File(saved.bgImagePath!!).readBytes())
         val thumb = BitmapFactory.decodeFile(saved.bgImageThumbnailPath)
         assertEquals(720, maxOf(thumb.width, thumb.height))
+
+        // Opened again, the sheet's custom cell holds the new image: a tap selects it, no new pick.
+        topBar(2).performClick()
+        bgCells()[0].performClick()
+        assertNull(shadowOf(activity).nextStartedActivityForResult)
+        assertEquals(saved.bgImagePath, stored(record.id)?.bgImagePath)
     }
 
     /** Official record: tapping the boy's nickname opens the text input; OK saves and shows the new name. */
@@ -172,6 +179,8 @@ class MemoryDetailActivityTest {
         rule.onNodeWithText(str(R.string.boy_default)).performClick()
         rule.onNodeWithText(str(R.string.input_nick)).assertExists()
         rule.onNode(hasSetTextAction()).performTextReplacement("Leo")
+        rule.onNodeWithText(str(R.string.cancel)).assertExists()
+        rule.onNodeWithContentDescription("Clear text").assertExists()
         rule.onNodeWithText(str(R.string.sure)).performClick()
 
         waitForDb { dao.getMemoryRecordById(record.id)?.boyName == "Leo" }
@@ -268,16 +277,20 @@ class MemoryDetailActivityTest {
         assertFalse(old.exists())
     }
 
+    /** The tappable avatar circle right above the nickname pill showing [nickname]. */
+    private fun avatarAbove(nickname: String): SemanticsMatcher {
+        val pill = rule.onNodeWithText(nickname).fetchSemanticsNode().boundsInRoot
+        return hasClickAction() and SemanticsMatcher("above $nickname") {
+            abs(it.boundsInRoot.center.x - pill.center.x) < 1f && it.boundsInRoot.bottom <= pill.top && it.boundsInRoot.bottom > pill.top - 40f
+        }
+    }
+
     /** Avatar tap: the sheet offers Edit avatar (pick, 1:1 crop of at most 400 px, copied into filesDir), and Delete only once one is set. */
     @Test
     fun avatar_editCropsSquareAndDeleteOnlyWhenSet() {
         val record = insert(MemoryRecord(isOfficial = true, title = "Us", targetDate = longAgo, dateTag = MemoryTag.BeginDay.value))
         val activity = open(record)
-        // The avatar is the tappable circle right above the nickname.
-        val pill = rule.onNodeWithText(str(R.string.boy_default)).fetchSemanticsNode().boundsInRoot
-        val boyAvatar = hasClickAction() and SemanticsMatcher("above the boy's nickname") {
-            abs(it.boundsInRoot.center.x - pill.center.x) < 1f && it.boundsInRoot.bottom <= pill.top && it.boundsInRoot.bottom > pill.top - 40f
-        }
+        val boyAvatar = avatarAbove(str(R.string.boy_default))
         rule.onNode(boyAvatar).performClick()
         rule.onNodeWithText(str(R.string.delete)).assertDoesNotExist()
         rule.onNodeWithText(str(R.string.edit_avatar)).performClick()
@@ -294,5 +307,23 @@ class MemoryDetailActivityTest {
         rule.onNode(boyAvatar).performClick()
         rule.onNodeWithText(str(R.string.delete)).performClick()
         waitForDb { dao.getMemoryRecordById(record.id)?.boyAvatarPath == null }
+    }
+
+    /** A pick backed out of for the boy's avatar is forgotten: the girl's avatar edited next gets its crop. */
+    @Test
+    fun avatar_cancelledPick_nextCropGoesToTheAvatarTapped() {
+        val record = insert(MemoryRecord(isOfficial = true, title = "Us", targetDate = longAgo, dateTag = MemoryTag.BeginDay.value))
+        val activity = open(record)
+        rule.onNode(avatarAbove(str(R.string.boy_default))).performClick()
+        rule.onNodeWithText(str(R.string.edit_avatar)).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_CANCELED, Intent())
+        rule.waitForIdle()
+
+        rule.onNode(avatarAbove(str(R.string.girl_default))).performClick()
+        rule.onNodeWithText(str(R.string.edit_avatar)).performClick()
+        pickAndCrop(activity, imageFile("face.png", 30, 30), imageFile("face_cropped.png", 30, 30))
+        waitForDb { dao.getMemoryRecordById(record.id)?.girlAvatarPath != null }
+        assertNull(stored(record.id)?.boyAvatarPath)
     }
 }
