@@ -51,9 +51,6 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
     val password = MutableLiveData<String?>()
     val showPasswordDialog = MutableLiveData<Boolean>()
 
-    // 日期索引映射
-    private val _dateIndexMap = mutableMapOf<String, Int>()
-
     init {
         password.value = PasswordManager.getPassword(application.applicationContext)
         // The dialog opens only when a non-empty password is stored.
@@ -126,9 +123,6 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
      */
     private fun mergeFeelings(records: List<DiaryRecord>) {
         val dateFeelingMap = mutableMapOf<String, DiaryFeeling>()
-        // Holds the first list index of each day in the full list. didSelectDate looks the day up
-        // in the list on screen instead, which a search may have filtered.
-        _dateIndexMap.clear()
         for (index in records.indices) {
             val record = records[index]
             val dateString = record.createTime.timestampToDateText("yyyy-MM-dd")
@@ -136,10 +130,6 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
             // 如果这一天已经记录了心情，且心情不是NONE，则不再更新
             if (feeling != DiaryFeeling.NONE && !dateFeelingMap.containsKey(dateString)) {
                 dateFeelingMap[dateString] = feeling
-            }
-            // 如果这一天还没有索引，则记录当前索引
-            if (!_dateIndexMap.containsKey(dateString)) {
-                _dateIndexMap[dateString] = index
             }
         }
         // Called from loadAllDiary's viewModelScope coroutine, which runs on the main thread, so
@@ -160,6 +150,7 @@ class DiaryListViewModel(private val application: Application) : ViewModel() {
      */
     fun didSelectDate(date: Long) {
         val dateString = date.timestampToDateText("yyyy-MM-dd")
+        // The day's first row in the list on screen, which a search may have filtered.
         val index = _displayDiaryList.value.orEmpty()
             .indexOfFirst { it.record?.createTime?.timestampToDateText("yyyy-MM-dd") == dateString }
         if (index >= 0) {

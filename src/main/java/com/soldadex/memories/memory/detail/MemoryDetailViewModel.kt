@@ -202,9 +202,9 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
 
             val file = File(context.filesDir, fileName)
 
-            inputStream.use {
+            inputStream.use { input ->
 
-                FileOutputStream(file).use { outputStream -> inputStream?.copyTo(outputStream) }
+                FileOutputStream(file).use { input?.copyTo(it) }
             }
 
             return file.absolutePath
