@@ -1,5 +1,3 @@
-@file:JvmName("FontFamilyKt")
-
 package com.soldadex.memories.global
 
 import androidx.compose.ui.text.font.Font
