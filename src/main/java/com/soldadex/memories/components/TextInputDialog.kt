@@ -113,7 +113,7 @@ fun TextInputDialog(
                                 // Replacing the whole value also puts the cursor at 0 and turns
                                 // save off.
                                 IconButton(onClick = { textState.value = TextFieldValue("") }) {
-                                    ComposableSingletonsTextInputDialogKt.lambda1()
+                                    ComposableSingletonsTextInputDialog.clearIcon()
                                 }
                             }
                         },
@@ -139,7 +139,7 @@ fun TextInputDialog(
                             onDismiss.invoke()
                         },
                     ) {
-                        ComposableSingletonsTextInputDialogKt.lambda2(this)
+                        ComposableSingletonsTextInputDialog.cancelLabel(this)
 
                     }
 
@@ -162,7 +162,7 @@ fun TextInputDialog(
 
                         )
                     ) {
-                        ComposableSingletonsTextInputDialogKt.lambda3(this)
+                        ComposableSingletonsTextInputDialog.confirmLabel(this)
 
                     }
                 }

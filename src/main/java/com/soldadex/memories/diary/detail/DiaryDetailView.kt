@@ -117,7 +117,7 @@ fun DiaryDetailView(viewModel: DiaryDetailViewModel) {
                 },
                 modifier = Modifier.size(82.dp)
             ) {
-                ComposableSingletonsDiaryDetailViewKt.lambda1()
+                ComposableSingletonsDiaryDetailView.editButtonImage()
             }
         }
 
@@ -182,7 +182,7 @@ fun DiaryDetailTopBar(viewModel: DiaryDetailViewModel, onShareClick: () -> Unit,
             onClick = { (context as Activity).finish() },
             modifier = Modifier.size(44.dp)
         ) {
-            ComposableSingletonsDiaryDetailViewKt.lambda2()
+            ComposableSingletonsDiaryDetailView.backIcon()
         }
         Spacer(modifier = Modifier.weight(1f))
         IconButton(
@@ -190,14 +190,14 @@ fun DiaryDetailTopBar(viewModel: DiaryDetailViewModel, onShareClick: () -> Unit,
             onClick = { onShareClick() },
             modifier = Modifier.size(44.dp)
         ) {
-            ComposableSingletonsDiaryDetailViewKt.lambda3()
+            ComposableSingletonsDiaryDetailView.shareIcon()
         }
         Spacer(modifier = Modifier.width(10.dp))
         IconButton( // 更多按钮，点击显示更多对话框
             onClick = { onMoreClick() },
             modifier = Modifier.size(44.dp)
         ) {
-            ComposableSingletonsDiaryDetailViewKt.lambda4()
+            ComposableSingletonsDiaryDetailView.moreIcon()
         }
     }
 }

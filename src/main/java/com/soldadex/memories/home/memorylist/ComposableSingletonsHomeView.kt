@@ -13,14 +13,14 @@ internal object ComposableSingletonsHomeView {
      * Held in an object so each lambda is one shared instance; both lambdas draw the same
      * add-button image, with no content description.
      */
-    val lambda1: @Composable () -> Unit = {
+    val addButtonImage: @Composable () -> Unit = {
         Image(
             painter = painterResource(id = R.drawable.home_add_btn),
             contentDescription = null
         )
     }
 
-    val lambda2: @Composable () -> Unit = {
+    val emptyListAddButtonImage: @Composable () -> Unit = {
         Image(
             painter = painterResource(id = R.drawable.home_add_btn),
             contentDescription = null

@@ -140,7 +140,7 @@ fun HomeMemoryListView(viewModel: HomeViewModel) {
                 .width(82.dp)
                 .height(82.dp)
         ) {
-            ComposableSingletonsHomeView.lambda1()
+            ComposableSingletonsHomeView.addButtonImage()
         }
 
 
@@ -211,7 +211,7 @@ fun HomeMemoryEmptyView() {
                 onClick = onAdd,
                 modifier = Modifier.width(82.dp).height(82.dp)
             ) {
-                ComposableSingletonsHomeView.lambda2()
+                ComposableSingletonsHomeView.emptyListAddButtonImage()
             }
 
             Spacer(modifier = Modifier.height(30.dp))

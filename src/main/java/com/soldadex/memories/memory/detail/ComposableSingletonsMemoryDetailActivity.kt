@@ -14,7 +14,7 @@ import com.soldadex.memories.R
  * draw a 24 dp icon with no content description, which keeps them out of screen-reader output.
  */
 object ComposableSingletonsMemoryDetailActivity {
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.back_icon),
             contentDescription = null,
@@ -22,7 +22,7 @@ object ComposableSingletonsMemoryDetailActivity {
             contentScale = ContentScale.Fit
         )
     }
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.memory_share),
             contentDescription = null,
@@ -30,7 +30,7 @@ object ComposableSingletonsMemoryDetailActivity {
             contentScale = ContentScale.Fit
         )
     }
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val backgroundIcon: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.memory_style),
             contentDescription = null,
@@ -38,7 +38,7 @@ object ComposableSingletonsMemoryDetailActivity {
             contentScale = ContentScale.Fit
         )
     }
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val editIcon: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.memory_edit),
             contentDescription = null,

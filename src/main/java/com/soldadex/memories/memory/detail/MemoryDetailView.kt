@@ -304,7 +304,7 @@ fun MemoryDetailTopBar(
             },
             modifier = Modifier.size(44.dp)
         ) {
-            ComposableSingletonsMemoryDetailActivity.lambda_1()
+            ComposableSingletonsMemoryDetailActivity.backIcon()
         }
         Spacer(Modifier.weight(1f))
         IconButton(
@@ -313,7 +313,7 @@ fun MemoryDetailTopBar(
             },
             modifier = Modifier.size(44.dp)
         ) {
-            ComposableSingletonsMemoryDetailActivity.lambda_2()
+            ComposableSingletonsMemoryDetailActivity.shareIcon()
         }
         Spacer(Modifier.width(18.dp))
         IconButton(
@@ -322,7 +322,7 @@ fun MemoryDetailTopBar(
             },
             modifier = Modifier.size(44.dp)
         ) {
-            ComposableSingletonsMemoryDetailActivity.lambda_3()
+            ComposableSingletonsMemoryDetailActivity.backgroundIcon()
         }
         Spacer(Modifier.width(18.dp))
         // The full record is handed to the edit screen as an extra, so MemoryRecord must be
@@ -335,7 +335,7 @@ fun MemoryDetailTopBar(
             },
             modifier = Modifier.size(44.dp)
         ) {
-            ComposableSingletonsMemoryDetailActivity.lambda_4()
+            ComposableSingletonsMemoryDetailActivity.editIcon()
         }
         Spacer(Modifier.width(13.dp))
     }

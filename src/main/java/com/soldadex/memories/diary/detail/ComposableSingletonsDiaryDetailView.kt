@@ -17,10 +17,10 @@ import com.soldadex.memories.R
  * skip them unless the enclosing button supplies a label. The three icons share a 22dp size and
  * onSurface tint.
  */
-object ComposableSingletonsDiaryDetailViewKt {
+object ComposableSingletonsDiaryDetailView {
 
     // Edit button image
-    internal val lambda1: @Composable () -> Unit = {
+    internal val editButtonImage: @Composable () -> Unit = {
         Image(
             painter = painterResource(R.drawable.ic_diary_edit_btn),
             contentDescription = null,
@@ -30,7 +30,7 @@ object ComposableSingletonsDiaryDetailViewKt {
     }
 
     // Back icon
-    internal val lambda2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.back_icon),
             contentDescription = null,
@@ -40,7 +40,7 @@ object ComposableSingletonsDiaryDetailViewKt {
     }
 
     // Share icon
-    internal val lambda3: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_diary_share),
             contentDescription = null,
@@ -50,7 +50,7 @@ object ComposableSingletonsDiaryDetailViewKt {
     }
 
     // More icon
-    internal val lambda4: @Composable () -> Unit = {
+    internal val moreIcon: @Composable () -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_diary_more),
             contentDescription = null,

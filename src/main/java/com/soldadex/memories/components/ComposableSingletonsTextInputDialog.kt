@@ -14,17 +14,16 @@ import com.soldadex.memories.R
  * Composable lambdas held as single instances, so callers pass the same object on every
  * recomposition instead of allocating a new one.
  */
-internal object ComposableSingletonsTextInputDialogKt {
+internal object ComposableSingletonsTextInputDialog {
 
-    internal val lambda1: @Composable () -> Unit = {
+    internal val clearIcon: @Composable () -> Unit = {
         Image(painterResource(R.drawable.input_clear), contentDescription = "Clear text")
     }
 
     /**
-     * Cancel uses onSurfaceVariant, while the confirm label in lambda3 keeps the inherited content
-     * color.
+     * Cancel uses onSurfaceVariant, while [confirmLabel] keeps the inherited content color.
      */
-    internal val lambda2: @Composable RowScope.() -> Unit = {
+    internal val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.cancel),
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -32,7 +31,7 @@ internal object ComposableSingletonsTextInputDialogKt {
         )
     }
 
-    internal val lambda3: @Composable RowScope.() -> Unit = {
+    internal val confirmLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = stringResource(R.string.sure),
             fontSize = 15.sp
