@@ -49,7 +49,7 @@ fun TextInputDialog(
     val textState = remember { mutableStateOf(TextFieldValue(initialText)) }
     val focusRequester = remember { FocusRequester() }
 
-    val keyboardController = LocalFocusManager.current
+    val focusManager = LocalFocusManager.current
 
 
 
@@ -63,7 +63,7 @@ fun TextInputDialog(
     // goes away whichever path closes the dialog.
     AnimatedDialog(isVisible,
         Alignment.Center,
-        onDismissRequest = { keyboardController.clearFocus()
+        onDismissRequest = { focusManager.clearFocus()
             onDismiss()
         }) {
 
@@ -135,7 +135,7 @@ fun TextInputDialog(
                         modifier = Modifier.weight(1f),
 
                         onClick = {
-                            keyboardController.clearFocus()
+                            focusManager.clearFocus()
                             onDismiss.invoke()
                         },
                     ) {
@@ -149,7 +149,7 @@ fun TextInputDialog(
                     TextButton(
 
                         onClick = {
-                            keyboardController.clearFocus()
+                            focusManager.clearFocus()
                             onChangeAction.invoke(textState.value.text)
                         },
                         modifier = Modifier.weight(1f),

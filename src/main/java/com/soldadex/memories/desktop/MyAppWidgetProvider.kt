@@ -121,23 +121,22 @@ open class MyAppWidgetProvider : AppWidgetProvider() {
         val options = appWidgetManager.getAppWidgetOptions(appWidgetId)
         if (options != null) {
             val minWidth = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MIN_WIDTH)
-            // Despite its name, this holds MAX_HEIGHT, the same height configViewWithRecord sizes
-            // against.
-            val minHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
+            // MAX_HEIGHT, the same height configViewWithRecord sizes against.
+            val maxHeight = options.getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT)
 
             // 根据小部件尺寸确定使用大窗口还是小窗口
-            val newSize = min(minWidth, minHeight)
+            val newSize = min(minWidth, maxHeight)
             Log.d(
                 "MyAppWidgetProvider",
-                "minWidth: $minWidth, maxHeight: $minHeight"
+                "minWidth: $minWidth, maxHeight: $maxHeight"
             )
             // setViewLayoutWidth and setViewLayoutHeight need API 31. On older versions the layout
             // keeps its own size.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                if (minWidth > minHeight) {
+                if (minWidth > maxHeight) {
                     // Wide widgets keep a fixed 325:153 aspect and only the height is set. For
                     // example, 250dp wide gives a box about 117.7dp tall.
-                    if(minWidth >= minHeight * 1.2) {
+                    if(minWidth >= maxHeight * 1.2) {
                         views.setViewLayoutHeight(
                             R.id.widget_box,
                             (minWidth * 153.0 / 325.0).toFloat(),
@@ -147,7 +146,7 @@ open class MyAppWidgetProvider : AppWidgetProvider() {
                         // Slightly wide widgets, less than 1.2 times wider than tall, use the
                         // reported size as it is.
                         views.setViewLayoutWidth(R.id.widget_box, minWidth.toFloat(), TypedValue.COMPLEX_UNIT_DIP)
-                        views.setViewLayoutHeight(R.id.widget_box, minHeight.toFloat(), TypedValue.COMPLEX_UNIT_DIP)
+                        views.setViewLayoutHeight(R.id.widget_box, maxHeight.toFloat(), TypedValue.COMPLEX_UNIT_DIP)
                     }
                 } else {
                     // Tall or square widgets get a square box on the shorter side. For example,
@@ -164,7 +163,6 @@ open class MyAppWidgetProvider : AppWidgetProvider() {
     // 配置视图的方法
     private fun configViewWithRecord(appWidgetId: Int, context: Context, appWidgetManager: AppWidgetManager, widgetRecord: WidgetRecord, memoryRecord: MemoryRecord, newSize: Int? = null) {
         val style = widgetRecord.style
-        val LayoutFile = if(style == 0) R.layout.widget_remote_layout_default else R.layout.widget_remote_layout_default
         // An unknown style number falls back to the first style in the list.
         val widgetStyle = widgetStyleMap[style] ?: allWidgetStyleList.first()
         val layoutFile = widgetStyle.remoteLayoutId
@@ -194,7 +192,7 @@ open class MyAppWidgetProvider : AppWidgetProvider() {
             views.setImageViewBitmap(R.id.widget_day_unit_image, dayUnitBitmap)
         }
 
-        val dayCountBitmap =  MemoryWidgetUtil.renderTextAsBitmap(context, dayCount!!, widgetStyle.dayCountSize, widgetStyle.textColor, widgetStyle.fontResId)
+        val dayCountBitmap =  MemoryWidgetUtil.renderTextAsBitmap(context, dayCount, widgetStyle.dayCountSize, widgetStyle.textColor, widgetStyle.fontResId)
         views.setImageViewBitmap(R.id.widget_day_count_image, dayCountBitmap)
         // 设置目标日期
         val targetDate = if(widgetStyle.showDDMM) memoryRecord.nextTargetDate().ddMMText() else memoryRecord.nextTargetDate()
@@ -246,11 +244,11 @@ open class MyAppWidgetProvider : AppWidgetProvider() {
         // 设置背景图片
         if(style == 0){
             if(memoryRecord.bgType == MemoryBGType.Custom.value){
-                val imagePathLResolution = memoryRecord.bgImageThumbnailPath
-                if (imagePathLResolution != null) {
+                val thumbnailPath = memoryRecord.bgImageThumbnailPath
+                if (thumbnailPath != null) {
                     // decodeFile returns null for a missing or undecodable file, and the layout's
                     // background then stays.
-                    val bitmap = BitmapFactory.decodeFile(imagePathLResolution)
+                    val bitmap = BitmapFactory.decodeFile(thumbnailPath)
                     if(bitmap != null){
                         views.setImageViewBitmap(R.id.widget_background, bitmap)
                     }

@@ -35,8 +35,6 @@ class WidgetEditActivity : ComponentActivity(), RewardAdLoader {
             }
         }
 
-        val intent = intent
-
         // A missing "widgetId" extra yields INVALID_APPWIDGET_ID, which is still passed on to the
         // view model.
         val appWidgetId = intent.getIntExtra(

@@ -207,17 +207,17 @@ fun WidgetEditTopBar() {
 }
 
 @Composable
-fun WidgetPreview(record: MemoryRecord?, integer: Int?) {
+fun WidgetPreview(record: MemoryRecord?, styleId: Int?) {
 
     val context = LocalContext.current
 
     // The preview is a square whose side is the widget width, in dp.
-    val dp = AppUtil.getWidgetWidthInDp(context)
+    val widgetWidthDp = AppUtil.getWidgetWidthInDp(context)
 
     Box(
         modifier = Modifier
-            .width(dp.dp)
-            .height(dp.dp)
+            .width(widgetWidthDp.dp)
+            .height(widgetWidthDp.dp)
             .clip(RoundedCornerShape(20.dp)),
         contentAlignment = Alignment.TopStart
     ) {
@@ -225,42 +225,42 @@ fun WidgetPreview(record: MemoryRecord?, integer: Int?) {
         // re-inflates with the current style and record.
         AndroidView(
             factory = { ctx ->
-                createViewForState(ctx, integer ?: 0)
+                createViewForState(ctx, styleId ?: 0)
             },
             update = { view ->
-                loadLayoutIntoContainer(view, context, integer ?: 0, record)
+                loadLayoutIntoContainer(view, context, styleId ?: 0, record)
             }
         )
     }
 }
 
-private fun createViewForState(context: Context, layoutRes: Int): FrameLayout {
+private fun createViewForState(context: Context, styleId: Int): FrameLayout {
     return FrameLayout(context).apply {
-        val layoutId = widgetStyleMap[layoutRes]?.layoutId ?: R.layout.widget_layout_default
+        val layoutId = widgetStyleMap[styleId]?.layoutId ?: R.layout.widget_layout_default
         loadLayoutIntoContainer(this, context, layoutId, null)
     }
 }
 
-private fun loadLayoutIntoContainer(container: FrameLayout, context: Context, layoutRes: Int, record: MemoryRecord?) {
+private fun loadLayoutIntoContainer(container: FrameLayout, context: Context, styleId: Int, record: MemoryRecord?) {
 
     // Each update throws away the old child and inflates a fresh one, so a view hidden for one
     // record, like the day unit on a zero count, never stays hidden for the next.
     container.removeAllViews()
 
-    val layoutId = widgetStyleMap[layoutRes]?.layoutId ?: R.layout.widget_layout_default
+    val layoutId = widgetStyleMap[styleId]?.layoutId ?: R.layout.widget_layout_default
 
     // attachToRoot is false so the container's layout params are applied, but the view is only
     // added after it has been filled.
     val view = LayoutInflater.from(context).inflate(layoutId, container, false)
 
-    setupWidgetView(view, context, layoutRes, record)
+    setupWidgetView(view, context, styleId, record)
 
     container.addView(view)
 }
 
-private fun setupWidgetView(view: View, context: Context, layoutRes: Int, currentRecord: MemoryRecord?) {
+private fun setupWidgetView(view: View, context: Context, styleId: Int, currentRecord: MemoryRecord?) {
 
-    val style = widgetStyleMap[layoutRes]
+    val style = widgetStyleMap[styleId]
 
     // Update title TextView
     view.findViewById<TextView>(R.id.widget_title)?.text = currentRecord?.title ?: context.getText(R.string.memory_default_title)
@@ -288,19 +288,17 @@ private fun setupWidgetView(view: View, context: Context, layoutRes: Int, curren
     // Update target date
     view.findViewById<TextView>(R.id.widget_target_date)?.apply {
         if (style?.showDDMM == true) {
-            val text1 = currentRecord?.nextTargetDate()?.ddMMText()
-            text = text1
+            text = currentRecord?.nextTargetDate()?.ddMMText()
         }
         else {
-            val text1 = currentRecord?.nextTargetDate()?.dateText(AppUtil.getDateFormatPattern(context))
-            text = text1
+            text = currentRecord?.nextTargetDate()?.dateText(AppUtil.getDateFormatPattern(context))
         }
     }
 
     // Update background image
     view.findViewById<ImageView>(R.id.widget_background)?.apply {
         // Style 0 shows the memory's own background, other styles use their fixed one
-        if (layoutRes == 0) {
+        if (styleId == 0) {
             if (currentRecord?.bgType == MemoryBGType.Custom.value) {
                 currentRecord?.bgImagePath?.let { path ->
                     val bmp = BitmapFactory.decodeFile(path)
@@ -356,11 +354,8 @@ fun MemoryPicker(viewModel: WidgetEditViewModel) {
     ) {
 
         memoryRecordsState.value?.forEach { record ->
-            val id = record.id
             // A record is highlighted only when its id equals the current memory id.
-            val isSelected = currentMemoryIdState.value.let {
-                id == it
-            }
+            val isSelected = record.id == currentMemoryIdState.value
             MemoryPickerCell(
                 record = record,
                 isSelected = isSelected,
@@ -433,9 +428,9 @@ fun MemoryPickerCell(record: MemoryRecord, isSelected: Boolean, onSelected: () -
                     )
                 }
                 else {
-                    val abs = abs(dayCount)
+                    val absDayCount = abs(dayCount)
                     Row(verticalAlignment = Alignment.CenterVertically) {
-                        Text(abs.toString(),
+                        Text(absDayCount.toString(),
                             color = MaterialTheme.colorScheme.onSurface,
                             fontSize = 26.sp,
                             fontWeight = FontWeight.SemiBold

@@ -70,7 +70,7 @@ class WidgetEditViewModel(private val application: Application) : ViewModel() {
         // current record is left unchanged.
         val currentRecord = _allRecords.value?.filter { it.id == memoryId }?.first()
         if (currentRecord != null) {
-            _currentRecord.postValue(currentRecord!!)
+            _currentRecord.postValue(currentRecord)
         }
         // Picking a memory is enough to enable saving; a style is optional.
         _canSave.postValue(true)

@@ -106,7 +106,7 @@ class WidgetPreviewViewModel(private val application: Application) : ViewModel()
     }
 
     fun receiveWidgetSuccess(widgetId: Int) {
-        if (didSaveWidget == true) {
+        if (didSaveWidget) {
             return
         }
         viewModelScope.launch {
@@ -139,14 +139,14 @@ class WidgetPreviewViewModel(private val application: Application) : ViewModel()
 
         if (appWidgetManager.isRequestPinAppWidgetSupported) {
             // 创建回调Intent
-            val pinnedShorcutCallbackIntent = Intent(context, MyAppWidgetProvider::class.java)
+            val pinCallbackIntent = Intent(context, MyAppWidgetProvider::class.java)
 
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent across requests;
             // FLAG_IMMUTABLE is required from Android 12.
             val successCallback = PendingIntent.getBroadcast(
                 context,
                 0,
-                pinnedShorcutCallbackIntent,
+                pinCallbackIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
 

@@ -29,10 +29,10 @@ fun getData(personalTypeValue: String): String {
     var ret = ""
     try {
         val privacyArray = JSONArray()
-        val privacyName = JSONObject()
+        val privacyItem = JSONObject()
 
-        privacyName.put("personal_ads_type", personalTypeValue)
-        privacyArray.put(privacyName)
+        privacyItem.put("personal_ads_type", personalTypeValue)
+        privacyArray.put(privacyItem)
         ret = privacyArray.toString()
     } catch (e: Exception) {
         e.printStackTrace()

@@ -81,7 +81,7 @@ object AlarmUtil {
         return false
     }
 
-    private fun addAlarm(context: Context, title: String, content: String, ts: Long, id: Int) {
+    private fun addAlarm(context: Context, title: String, content: String, ts: Long, requestCode: Int) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         if (ts > System.currentTimeMillis()) {
             val intent = Intent(context, AlarmReceiver::class.java)
@@ -90,7 +90,7 @@ object AlarmUtil {
             val pendingIntent =
                 PendingIntent.getBroadcast(
                     context,
-                    id,
+                    requestCode,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT or
                             PendingIntent.FLAG_IMMUTABLE,
@@ -98,9 +98,9 @@ object AlarmUtil {
             // RTC_WAKEUP wakes the device at a wall-clock time. set() is inexact, so delivery may
             // come later than ts.
             alarmManager.set(AlarmManager.RTC_WAKEUP, ts, pendingIntent)
-            Log.d("AlarmUtil", "setAlarm requestCode:$id time:$ts (${ts.timestampToDateText()})")
+            Log.d("AlarmUtil", "setAlarm requestCode:$requestCode time:$ts (${ts.timestampToDateText()})")
         } else {
-            Log.d("AlarmUtil", "did not setAlarm requestCode:$id time:$ts")
+            Log.d("AlarmUtil", "did not setAlarm requestCode:$requestCode time:$ts")
         }
     }
 
@@ -108,7 +108,7 @@ object AlarmUtil {
         val requestCodeList = memoryRecord.getAlarmRequestCodes()
 
         for (requestCode in requestCodeList) {
-            cancelAlarm(context, requestCode.toInt())
+            cancelAlarm(context, requestCode)
         }
     }
 
@@ -118,12 +118,12 @@ object AlarmUtil {
      */
     private fun cancelAlarm(context: Context, requestCode: Int) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        val intent2 = Intent(context, AlarmReceiver::class.java)
+        val intent = Intent(context, AlarmReceiver::class.java)
         alarmManager.cancel(
             PendingIntent.getBroadcast(
                 context,
                 requestCode,
-                intent2,
+                intent,
                 PendingIntent.FLAG_UPDATE_CURRENT or
                         PendingIntent.FLAG_IMMUTABLE,
             ),

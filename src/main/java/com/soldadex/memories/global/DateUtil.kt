@@ -79,25 +79,25 @@ object DateUtil {
     ): Int {
         // Positive means the target is in the future, 0 means today, and negative means the target
         // has passed.
-        var num = daysBetweenNaturalDays(targetDate)
-        if (num >= 0) {
+        var dayCount = daysBetweenNaturalDays(targetDate)
+        if (dayCount >= 0) {
             // Only future targets get the extra day, so 3 days ahead becomes 4 while today stays
             // 0.
-            if (includeTarget && num > 0) {
-                num++
+            if (includeTarget && dayCount > 0) {
+                dayCount++
             }
         } else if (repeatCycle <= 0 || ignoreRepeat) {
             // A past, non-repeating target moves further negative, so -3 becomes -4.
             if (includeTarget) {
-                num--
+                dayCount--
             }
         } else {
             // A past, repeating target counts down to its next occurrence, and includeTarget is
             // not applied here.
-            num =
+            dayCount =
                 daysBetweenNaturalDays(nextTargetDay(targetDate, repeatCycle, repeatUnit, isLunar))
         }
-        return num.toInt()
+        return dayCount.toInt()
     }
 
     // 计算两个日期之间相差的天数(按natural day计算)

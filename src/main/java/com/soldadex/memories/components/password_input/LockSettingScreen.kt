@@ -51,13 +51,13 @@ fun LockSettingScreen(
     var pin = remember { mutableStateOf("") }
     // Holds the first entry between the two steps; it starts as "" because pin is still empty
     // here.
-    var common_prefix = remember { mutableStateOf(pin.value) }
+    var firstPin = remember { mutableStateOf(pin.value) }
     val context = LocalContext.current
     var isFirstInput = remember { mutableStateOf(true) }
     // Paired with the bottom spacer's weight of 1f. With the keyboard closed the block sits
     // 0.80/1.80, about 44% of the free height, down. With it open it sits 0.30/1.30, about 23%, so
     // the pin boxes stay above the keyboard.
-    val topSpacerHeight by animateFloatAsState(
+    val topSpacerWeight by animateFloatAsState(
         targetValue = if (isKeyboardOpen())  0.30f else 0.80f,
         label = "topSpacerHeight"
     )
@@ -67,7 +67,7 @@ fun LockSettingScreen(
         Image(
             painter = painterResource(R.drawable.pwd_bg),
             contentDescription = null,
-            modifier = Modifier.Companion
+            modifier = Modifier
                 .fillMaxSize()
                 .clickable(
                     onClick = { }
@@ -82,7 +82,7 @@ fun LockSettingScreen(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             Row(
-                modifier = Modifier.Companion
+                modifier = Modifier
                     .fillMaxWidth()
                     .height(52.dp)
                     .padding(horizontal = 16.dp, vertical = 8.dp),
@@ -97,13 +97,13 @@ fun LockSettingScreen(
                 ) {
                     Icon(
                         painter = painterResource(R.drawable.chevron_back_circle),
-                        tint = Color(0xffff3399bb),
+                        tint = Color(0xFF3399BB),
                         contentDescription = stringResource(R.string.activity_main_back),
                         modifier = Modifier.fillMaxSize()
                     )
                 }
             }
-            Spacer(modifier = Modifier.weight(topSpacerHeight))
+            Spacer(modifier = Modifier.weight(topSpacerWeight))
 
             Column(
                 horizontalAlignment = Alignment.CenterHorizontally
@@ -128,24 +128,24 @@ fun LockSettingScreen(
                     onTextChanged = { text -> pin.value = text },
                     pinCount = 6,
                     char = '⚫',
-                    onFinish = { pin_val ->
+                    onFinish = { enteredPin ->
                         if(isFirstInput.value){
                             // Clear the field so the confirming entry starts empty rather than
                             // showing the first PIN.
                             pin.value = ""
-                            common_prefix.value = pin_val
+                            firstPin.value = enteredPin
                             isFirstInput.value = false
-                        } else if(pin_val == common_prefix.value){
+                        } else if(enteredPin == firstPin.value){
                             // Save before calling onFinished, so the password is already stored
                             // when the caller reacts.
-                            PasswordManager.setPassword(pin_val, context)
+                            PasswordManager.setPassword(enteredPin, context)
                             onFinished()
                         } else {
                             // On a mismatch both values and the step reset, so the user must enter
                             // the PIN twice again. A wrong second entry is never compared with a
                             // later one.
                             pin.value = ""
-                            common_prefix.value = ""
+                            firstPin.value = ""
                             isFirstInput.value = true
                             Toast.makeText(context, R.string.password_not_match, Toast.LENGTH_SHORT).show()
                         }

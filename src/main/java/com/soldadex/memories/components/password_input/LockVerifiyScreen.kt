@@ -104,7 +104,7 @@ fun LockVerifiyScreen(onFinished: () -> Unit) {
     }
 
     /** 上方可伸缩区域高度 */
-    val topSpacerHeight = animateFloatAsState(
+    val topSpacerWeight = animateFloatAsState(
         targetValue = if (isKeyboardOpen()) 0.3f else 0.8f, label = "topSpacerHeight"
     )
 
@@ -146,13 +146,13 @@ fun LockVerifiyScreen(onFinished: () -> Unit) {
                         // info goes after a blank line in the body.
                         val pwd = PasswordManager.getPassword(context)
                         if (!pwd.isNullOrEmpty()) {
-                            val cardId = PasswordManager.getForgetPasswordInfo(context)
+                            val forgetPasswordInfo = PasswordManager.getForgetPasswordInfo(context)
                             // 发送忘记密码邮件
                             AppUtil.sendEmail(
                                 context,
                                 "feedback@mail.example",
                                 context.getString(R.string.forget_password_mail_title),
-                                "${context.getString(R.string.forget_password_mail_content)}\n\n${cardId}"
+                                "${context.getString(R.string.forget_password_mail_content)}\n\n${forgetPasswordInfo}"
                             )
                         } else {
                             // With no stored password, there is nothing to recover, so only a
@@ -171,7 +171,7 @@ fun LockVerifiyScreen(onFinished: () -> Unit) {
             // 上方留白权重：无键盘时0.8，软键盘弹出时0.3
             Spacer(
                 Modifier.weight(
-                    topSpacerHeight.value
+                    topSpacerWeight.value
                 )
             )
             Column(horizontalAlignment = Alignment.CenterHorizontally) {

@@ -12,6 +12,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import com.commandiron.wheel_picker_compose.core.WheelPickerDefaults
+import com.soldadex.memories.components.datepicker.lunar.LunarPickerUtil
 import com.soldadex.memories.components.datepicker.lunar.LunarUtil
 import com.soldadex.memories.components.datepicker.lunar.LunarWheelDatePicker
 import com.nlf.calendar.Lunar
@@ -26,13 +27,13 @@ fun AnimatedVisibilityScope.LunarWheelContent(
     selectedLunar: MutableState<Lunar>,
 ) {
     // Lunar.fromDate takes a java.util.Date, so the solar date is turned into the instant at its
-    // start of day in the system default zone. The years are fixed at 1925..2125 whatever the
+    // start of day in the system default zone. The years are fixed at the lunar picker's own range whatever the
     // solar bounds are. Each snapped date updates both states, so the solar picker, which starts
     // from selectedDate, shows the matching Gregorian day.
     LunarWheelDatePicker(
         modifier = Modifier.padding(25.dp),
         lunar = Lunar.fromDate(Date.from(selectedDate.value.atStartOfDay(ZoneId.systemDefault()).toInstant())),
-        range = 1925..2125,
+        range = LunarPickerUtil.MIN_YEAR..LunarPickerUtil.MAX_YEAR,
         size = DpSize(240.dp, 100.dp),
         visibleItemCount = 3,
         style = MaterialTheme.typography.labelLarge,

@@ -37,7 +37,7 @@ import com.nlf.calendar.LunarYear
 fun LunarWheelDatePicker(
     modifier: Modifier = Modifier,
     lunar: Lunar = Lunar(),
-    range: IntRange = 1925..2125,
+    range: IntRange = LunarPickerUtil.MIN_YEAR..LunarPickerUtil.MAX_YEAR,
     size: DpSize = DpSize(256.dp, 128.dp),
     visibleItemCount: Int = 3,
     style: TextStyle = MaterialTheme.typography.titleMedium,
@@ -128,7 +128,7 @@ fun LunarWheelDatePicker(
     // This runs on every recomposition.
     Log.d("LunarWheelDatePicker", "yearIndex: ${yearIndex.value}, monthIndex: ${monthIndex.value}, dayIndex: ${dayIndex.value}")
 
-    val years = range?.map { year ->
+    val years = range.map { year ->
         Year(
             text = year.toString(),
             value = year,
@@ -162,27 +162,25 @@ fun LunarWheelDatePicker(
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.Top,
         ) {
-            if (years != null) {
-                // Each wheel gets a third of the width. startIndex comes from yearIdx, which is
-                // derived from the lunar parameter, not from yearIndex.
-                WheelTextPicker(
-                    startIndex = yearIdx,
-                    size = DpSize(
-                        width = size.width / 3,
-                        height = size.height
-                    ),
-                    texts = years.map { it.text },
-                    rowCount = visibleItemCount,
-                    style = style,
-                    color = color,
-                    selectorProperties = WheelPickerDefaults.selectorProperties(
-                        enabled = false
-                    )
-                ) {
-                    yearIndex.value = it
-                    Log.d("LunarWheelDatePicker", "Current Year Index: ${yearIndex.value}")
-                    yearIndex.value
-                }
+            // Each wheel gets a third of the width. startIndex comes from yearIdx, which is
+            // derived from the lunar parameter, not from yearIndex.
+            WheelTextPicker(
+                startIndex = yearIdx,
+                size = DpSize(
+                    width = size.width / 3,
+                    height = size.height
+                ),
+                texts = years.map { it.text },
+                rowCount = visibleItemCount,
+                style = style,
+                color = color,
+                selectorProperties = WheelPickerDefaults.selectorProperties(
+                    enabled = false
+                )
+            ) {
+                yearIndex.value = it
+                Log.d("LunarWheelDatePicker", "Current Year Index: ${yearIndex.value}")
+                yearIndex.value
             }
 
             // The texts follow months.value, so the wheel relabels itself when a year change
@@ -240,7 +238,7 @@ fun LunarWheelDatePickerPreview() {
                 .height(148.dp)
                 .padding(25.dp),
             lunar = Lunar.fromYmd(2023, 5, 1),
-            range = 1925..2125,
+            range = LunarPickerUtil.MIN_YEAR..LunarPickerUtil.MAX_YEAR,
             size = DpSize(240.dp, 100.dp),
             visibleItemCount = 3,
             style = MaterialTheme.typography.labelLarge,
