@@ -85,7 +85,7 @@ class PickerRulesTest {
         var picked: MemoryRemindType? = null
         show {
             key(case) {
-                RemindWheelPicker(type = case.first, timestamp = case.second, daysLeft = case.third,
+                RemindWheelPicker(type = case.first, timestamp = case.second, repeatCycle = case.third,
                     initialDay = 1, initialHour = 9, initialMinute = 30,
                     onTypeChanged = { picked = it }, onDayChanged = {}, onHourChanged = {}, onMinuteChanged = {})
             }

@@ -25,7 +25,7 @@ class MemoryDetailActivity : ComponentActivity(), InterstitialAdLoader {
     @OptIn(ExperimentalMaterial3Api::class)
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WindowCompat.setDecorFitsSystemWindows(getWindow(), false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         viewModel.record.observe(this) { record ->
             if (record != null) {

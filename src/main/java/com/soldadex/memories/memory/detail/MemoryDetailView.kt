@@ -76,7 +76,7 @@ fun MemoryDetailView(record: MemoryRecord, viewModel: MemoryDetailViewModel) {
     val cropLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (result.resultCode == android.app.Activity.RESULT_OK) {
+        if (result.resultCode == Activity.RESULT_OK) {
             result.data?.let { data ->
                 val resultUri: Uri? = UCrop.getOutput(data)
                 resultUri?.let { uri ->

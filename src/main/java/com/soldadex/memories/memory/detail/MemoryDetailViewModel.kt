@@ -79,17 +79,17 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
     {
         // The id falls back to 0 before a record loads. The millisecond timestamp gives each pick
         // a new name, e.g. memory_5_custom_bg_<millis>.jpg.
-        val customBgImagePath = "memory_${_record.value?.id ?: 0}_${"custom_bg"}_${System.currentTimeMillis()}.jpg"
+        val customBgFileName = "memory_${_record.value?.id ?: 0}_custom_bg_${System.currentTimeMillis()}.jpg"
 
-        val bgImagePath = saveImageToInternalStorage(application.applicationContext, uri, customBgImagePath) ?: return
+        val bgImagePath = saveImageToInternalStorage(application.applicationContext, uri, customBgFileName) ?: return
 
         // currentTimeMillis is read again, so this timestamp may differ from the full image's.
-        val bgImageThumbnailPath = "memory_${_record.value?.id ?: 0}_${"custom_bg"}_${System.currentTimeMillis()}_thumbnail.jpg"
+        val thumbnailFileName = "memory_${_record.value?.id ?: 0}_custom_bg_${System.currentTimeMillis()}_thumbnail.jpg"
 
-        val bgImageThumbnail = BitmapUtil.compressAndSaveImage(application.applicationContext, uri, bgImageThumbnailPath)
+        val thumbnailPath = BitmapUtil.compressAndSaveImage(application.applicationContext, uri, thumbnailFileName)
 
         // 更新内存
-        val tmpRecord = _record.value?.copy(bgImagePath = bgImagePath, bgType = MemoryBGType.Custom.value, bgImageThumbnailPath = bgImageThumbnail)
+        val tmpRecord = _record.value?.copy(bgImagePath = bgImagePath, bgType = MemoryBGType.Custom.value, bgImageThumbnailPath = thumbnailPath)
 
         _record.value = tmpRecord
 
@@ -151,10 +151,10 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
 
     fun changeBoyAvatar(uri: Uri)
     {
-        val avatarImagePath = "memory_${_record.value?.id ?: 0}_${"boy_avatar"}_${System.currentTimeMillis()}.jpg"
+        val avatarFileName = "memory_${_record.value?.id ?: 0}_boy_avatar_${System.currentTimeMillis()}.jpg"
 
         // A failed copy returns null and leaves the stored avatar as it is.
-        val avatarPath = saveImageToInternalStorage(application.applicationContext, uri, avatarImagePath) ?: return
+        val avatarPath = saveImageToInternalStorage(application.applicationContext, uri, avatarFileName) ?: return
 
         // 更新内存
         _record.value = _record.value?.copy(boyAvatarPath = avatarPath)
@@ -219,9 +219,9 @@ class MemoryDetailViewModel(val application: Application) : ViewModel()
 
     fun changeGirlAvatar(uri: Uri)
     {
-        val avatarImagePath = "memory_${_record.value?.id ?: 0}_${"girl_avatar"}_${System.currentTimeMillis()}.jpg"
+        val avatarFileName = "memory_${_record.value?.id ?: 0}_girl_avatar_${System.currentTimeMillis()}.jpg"
 
-        val avatarPath = saveImageToInternalStorage(application.applicationContext, uri, avatarImagePath) ?: return
+        val avatarPath = saveImageToInternalStorage(application.applicationContext, uri, avatarFileName) ?: return
 
         // 更新内存
         _record.value = _record.value?.copy(girlAvatarPath = avatarPath)

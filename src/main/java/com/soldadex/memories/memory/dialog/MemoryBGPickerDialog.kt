@@ -99,10 +99,10 @@ fun MemoryBGPickerDialog(visible: Boolean,
 
     val context = LocalContext.current
 
-    // This launcher receives UCrop's result. It is declared before cropLauncher because
-    // cropLauncher launches it. Only RESULT_OK with an output Uri commits the choice; a cancel or
+    // This launcher receives UCrop's result. It is declared before contentLauncher because
+    // contentLauncher launches it. Only RESULT_OK with an output Uri commits the choice; a cancel or
     // a missing output leaves the selection unchanged and the dialog open.
-    val cropIntentLauncher = rememberLauncherForActivityResult(
+    val cropLauncher = rememberLauncherForActivityResult(
             contract = ActivityResultContracts.StartActivityForResult()
     ) { res ->
         if (res.resultCode == Activity.RESULT_OK) {
@@ -118,9 +118,8 @@ fun MemoryBGPickerDialog(visible: Boolean,
     // GetContent returns null when the user backs out of the picker, and then nothing happens. The
     // crop output always goes to the same cache file, so each new crop overwrites the previous
     // one.
-    val cropLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
-        uri?.let {
-            val inputUri = it
+    val contentLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
+        uri?.let { inputUri ->
             val outputUri = Uri.fromFile(File(context.cacheDir, "cropped_image.jpg"))
 
             // The crop frame takes the screen's width-to-height ratio. For example, 1080 by 2400
@@ -131,7 +130,7 @@ fun MemoryBGPickerDialog(visible: Boolean,
                 .withAspectRatio(screenSizeInPx.width.toFloat(), screenSizeInPx.height.toFloat())
                 .run {
                     val intent = getIntent(context)
-                    cropIntentLauncher.launch(intent)
+                    cropLauncher.launch(intent)
                 }
         }
     }
@@ -168,7 +167,7 @@ fun MemoryBGPickerDialog(visible: Boolean,
                                 // With no custom image stored yet, a tap starts pick-then-crop
                                 // instead of selecting.
                                 null -> {
-                                    cropLauncher.launch("image/*")
+                                    contentLauncher.launch("image/*")
                                 }
                                 else -> {
                                     // Null here means no new Uri. The already stored custom image

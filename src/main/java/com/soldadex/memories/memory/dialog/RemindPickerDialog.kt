@@ -64,11 +64,10 @@ fun RemindPickerDialog(visible: Boolean,
     // user's pending choice until confirm.
     val currentType = remember { mutableStateOf(type) }
     val currentDay = remember { mutableStateOf(remindDay) }
-    val currentTime = remindTime
     // remindTime is split into hour and minute, and any leftover seconds are dropped. Example:
     // 45000 gives 12 hours, and 45000 % 3600 = 1800 gives 30 minutes.
-    val currentHour = (currentTime / 3600).toInt()
-    val currentMin = (currentTime % 3600 / 60).toInt()
+    val currentHour = (remindTime / 3600).toInt()
+    val currentMin = (remindTime % 3600 / 60).toInt()
     // Like the state above, these are seeded once from remindTime and are not reset when the
     // parameter changes.
     val currentHourState = remember { mutableIntStateOf(currentHour) }
@@ -98,7 +97,7 @@ fun RemindPickerDialog(visible: Boolean,
 
                     //picker
                     RemindWheelPicker(Modifier.padding(25.dp),
-                        type = currentType.value, timestamp = targetDate, daysLeft = repeatCycle,
+                        type = currentType.value, timestamp = targetDate, repeatCycle = repeatCycle,
                         initialDay = currentDay.value, initialHour = currentHourState.intValue,
                         initialMinute = currentMinState.intValue, textStyle = MaterialTheme.typography.labelLarge,
                         contentColor = MaterialTheme.colorScheme.onBackground, properties = WheelPickerDefaults.selectorProperties(

@@ -37,7 +37,7 @@ fun RemindWheelPicker(
     modifier: Modifier = Modifier,
     type: MemoryRemindType,
     timestamp: Long,
-    daysLeft: Int,
+    repeatCycle: Int,
     initialDay: Int,
     initialHour: Int,
     initialMinute: Int,
@@ -60,8 +60,8 @@ fun RemindWheelPicker(
     val context = LocalContext.current
 
     // 根据条件获取remindTypes
-    val remindTypes = if (daysLeft > 0) {
-        // A positive daysLeft always offers DaysAhead. Otherwise the sign of daysBetween decides
+    val remindTypes = if (repeatCycle > 0) {
+        // A positive repeatCycle always offers DaysAhead. Otherwise the sign of daysBetween decides
         // the choices: negative gives only DaysPassed, zero gives TheDay and DaysPassed, and
         // positive gives TheDay and DaysAhead.
         listOf(MemoryRemindType.NoRemind, MemoryRemindType.TheDay, MemoryRemindType.DaysAhead)
@@ -69,7 +69,7 @@ fun RemindWheelPicker(
         val daysBetween = DateUtil.daysBetweenNaturalDays(timestamp.timestampToLocalDate())
         if (daysBetween < 0) {
             listOf(MemoryRemindType.NoRemind, MemoryRemindType.DaysPassed)
-        } else if (daysBetween.toInt() == 0) {
+        } else if (daysBetween == 0L) {
             listOf(MemoryRemindType.NoRemind, MemoryRemindType.TheDay, MemoryRemindType.DaysPassed)
         } else {
             listOf(MemoryRemindType.NoRemind, MemoryRemindType.TheDay, MemoryRemindType.DaysAhead)
@@ -97,8 +97,8 @@ fun RemindWheelPicker(
         }
         // The column widths add up to the full width: 2/5 + 3 × 1/5 = 1. With 286dp that gives
         // 114.4dp for the type wheel and 57.2dp for each of the others. The day wheel lists
-        // 1..99999 only when selectedType.value > 1, and hour and minute list entries only when it
-        // is > 0. Otherwise they get an empty list. A day index i means day i + 1. The day start
+        // 1..99999 only for the types after TheDay, and hour and minute list entries only for the
+        // types after NoRemind. Otherwise they get an empty list. A day index i means day i + 1. The day start
         // index is clamped at 0, so a day of 0 or less starts on "1".
         Row {
             WheelTextPicker(
@@ -122,7 +122,7 @@ fun RemindWheelPicker(
 
             // 第二个Wheel选择器（选择一个Int值）
             WheelTextPicker(
-                texts = if (selectedType.value > 1) (1..99999).map { it.toString() } else listOf(),
+                texts = if (selectedType.value > MemoryRemindType.TheDay.value) (1..99999).map { it.toString() } else listOf(),
                 rowCount = rowCount,
                 style = textStyle,
                 color = contentColor,
@@ -138,7 +138,7 @@ fun RemindWheelPicker(
 
             // 第三个Wheel选择器（选择小时，00-23）
             WheelTextPicker(
-                texts = if (selectedType.value > 0) hours.map { String.format("%02d", it) } else listOf(),
+                texts = if (selectedType.value > MemoryRemindType.NoRemind.value) hours.map { String.format("%02d", it) } else listOf(),
                 rowCount = rowCount,
                 style = textStyle,
                 color = contentColor,
@@ -153,7 +153,7 @@ fun RemindWheelPicker(
             )
             // 第四个Wheel选择器（选择分钟，00-59）
             WheelTextPicker(
-                texts = if (selectedType.value > 0) minutes.map { String.format("%02d", it) } else listOf(),
+                texts = if (selectedType.value > MemoryRemindType.NoRemind.value) minutes.map { String.format("%02d", it) } else listOf(),
                 rowCount = rowCount,
                 style = textStyle,
                 color = contentColor,
@@ -172,7 +172,7 @@ fun RemindWheelPicker(
 
 /**
  * 1000 * 60 * 60 * 24 * 10 = 864,000,000 fits in an Int before it is added to the Long timestamp.
- * Because daysLeft is 10, the first branch is taken.
+ * Because repeatCycle is 10, the first branch is taken.
  */
 @Preview(showBackground = true)
 @Composable
@@ -181,7 +181,7 @@ fun RemindPreview() {
         RemindWheelPicker(
             type = MemoryRemindType.TheDay,
             timestamp = System.currentTimeMillis() + 1000 * 60 * 60 * 24 * 10,
-            daysLeft = 10,
+            repeatCycle = 10,
             initialDay = 1,
             initialHour = 0,
             initialMinute = 0,

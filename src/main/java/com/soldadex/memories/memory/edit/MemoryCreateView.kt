@@ -76,7 +76,7 @@ import java.time.LocalDate
 fun MemoryCreateView(viewModel: MemoryCreateViewModel) {
     val context = LocalContext.current
     val scrollState = rememberScrollState()
-    val keyboardControl = LocalFocusManager.current
+    val focusManager = LocalFocusManager.current
     var showDatePicker by remember { mutableStateOf(false) }
     var showRepeat by remember { mutableStateOf(false) }
     var showTagPicker by remember { mutableStateOf(false) }
@@ -122,7 +122,7 @@ fun MemoryCreateView(viewModel: MemoryCreateViewModel) {
             .background(MaterialTheme.colorScheme.background)
             .clickable {
                 // Tapping anywhere on the background drops focus, which dismisses the keyboard.
-                keyboardControl.clearFocus()
+                focusManager.clearFocus()
             },
         contentAlignment = Alignment.Center
     ) {
@@ -157,15 +157,15 @@ fun MemoryCreateView(viewModel: MemoryCreateViewModel) {
                 MemoryCreateDataView(
                     viewModel,
                     showDatePicker = {
-                        keyboardControl.clearFocus()
+                        focusManager.clearFocus()
                         showDatePicker = true
                     },
                     showRepeatPicker = {
-                        keyboardControl.clearFocus()
+                        focusManager.clearFocus()
                         showRepeat = true
                     },
                     showTagPicker = {
-                        keyboardControl.clearFocus()
+                        focusManager.clearFocus()
                         showTagPicker = true
                     },
                     showRemindPicker = { showRemindPicker = true }
@@ -302,12 +302,12 @@ fun MemoryCreateTopBar(viewModel: MemoryCreateViewModel, showLoading: (Boolean) 
         // disabled while canSave is null.
         Button(
             onClick = {
-                var showInterstitialCount =
+                var saveCount =
                     PreferencesHelper.getInt("SaveMemoryCount", 0)
-                showInterstitialCount += 1
-                PreferencesHelper.setInt("SaveMemoryCount", showInterstitialCount)
+                saveCount += 1
+                PreferencesHelper.setInt("SaveMemoryCount", saveCount)
                 // Every second save shows an interstitial ad before saving
-                if (showInterstitialCount % 2 == 0) {
+                if (saveCount % 2 == 0) {
                     // The spinner stays up until the ad callback runs, once the ad is closed or
                     // has failed; either way it saves and hides the spinner. The hosting Activity
                     // must implement InterstitialAdLoader, or the cast throws.
@@ -376,7 +376,7 @@ fun MemoryCreateDataView(
             )
             EditCell(
                 title = stringResource(id = R.string.date),
-                tail = "${targetDate?.let { it.timestampToDateText() }} ${targetDate?.let { it.timestampToWeekDay() }}",
+                tail = "${targetDate?.timestampToDateText()} ${targetDate?.timestampToWeekDay()}",
                 onClick = { showDatePicker() }
             )
             EditCell(

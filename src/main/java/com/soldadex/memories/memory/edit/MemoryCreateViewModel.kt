@@ -247,8 +247,8 @@ class MemoryCreateViewModel(private val application: Application) : ViewModel() 
             val includeTargetDay = includeTargetDay.value ?: false
             val repeatCycle = repeatCycle.value ?: 0
             val repeatUnit = repeatUnit.value ?: 0
-            // Only BeginDay records are marked fixed.
-            val fixed = memoryTag == MemoryTag.BeginDay
+            // Only BeginDay records are marked official.
+            val isOfficial = memoryTag == MemoryTag.BeginDay
             // Background resource name per tag; any other tag uses memory_bg_01.
             val background = when (memoryTag) {
                 MemoryTag.Memory -> "memory_bg_01"
@@ -268,7 +268,7 @@ class MemoryCreateViewModel(private val application: Application) : ViewModel() 
                 targetDate = targetDate,
                 bgImageName = background,
                 includeTargetDay = includeTargetDay,
-                isOfficial = fixed,
+                isOfficial = isOfficial,
                 remindType = remindType.value,
                 remindTime = remindTime,
                 remindDays = remindDays,

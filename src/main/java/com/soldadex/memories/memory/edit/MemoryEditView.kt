@@ -91,13 +91,13 @@ fun MemoryEditView(
     var showRemindPickerDialog by remember { mutableStateOf(false) }
     var showTagPickerDialog by remember { mutableStateOf(false) }
     var showDeleteConfirm by remember { mutableStateOf(false) }
-    var showNotificationWarning by remember { mutableStateOf(false) }
+    var showNotificationDialog by remember { mutableStateOf(false) }
     var isShowLoading by remember { mutableStateOf(false) }
     val notificationState = viewModel.showNotificationDialog.observeAsState()
-    // Mirrors the view model's LiveData into local state so the warning dialog can be driven by
+    // Mirrors the view model's LiveData into local state so the notification dialog can be driven by
     // it; null is treated as false.
     LaunchedEffect(notificationState.value) {
-        showNotificationWarning = notificationState.value ?: false
+        showNotificationDialog = notificationState.value ?: false
     }
     // Holds the loaded banner view; it stays null until loading succeeds and is set back to null
     // on failure.
@@ -214,8 +214,8 @@ fun MemoryEditView(
         viewModel.updateTargetDate(newDate.localDateToTimestamp(), newLunar)
     }, bottomText = stringResource(R.string.select_date_tips))
     RepeatCyclePickerDialog(
-        showRepeatPickerDialog, record.repeatCycle, MemoryRepeatUnit.fromInt(record.repeatUnit), onCycleChanged = { a, b ->
-            viewModel.updateRepeatCycle(a, b.value)
+        showRepeatPickerDialog, record.repeatCycle, MemoryRepeatUnit.fromInt(record.repeatUnit), onCycleChanged = { cycle, unit ->
+            viewModel.updateRepeatCycle(cycle, unit.value)
         }, onDismiss = {
             showRepeatPickerDialog = false
         })
@@ -266,7 +266,7 @@ fun MemoryEditView(
     // Both buttons clear the flag in the view model, which flows back through the effect above and
     // hides this dialog.
     ConfirmDialog(
-        visible = showNotificationWarning,
+        visible = showNotificationDialog,
         text = stringResource(R.string.allow_notifications_for_reminder_function),
         onConfirmAction = {
             viewModel.displayNotificationDialog(false)

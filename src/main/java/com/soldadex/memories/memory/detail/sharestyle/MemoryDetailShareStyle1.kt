@@ -36,6 +36,7 @@ import com.soldadex.memories.database.memory.formattedDayCountText
 import com.soldadex.memories.database.memory.targetDateText
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.dosisFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 
 @Composable
@@ -113,7 +114,7 @@ fun MemoryDetailShareStyle1(record: MemoryRecord) {
                 AutoSizeText(
                     text = record.formattedDayCountText(context),
                     // Formats other than 0 produce longer text, so start from a smaller size
-                    fontSize = if (record.dateDisplayFormat != 0) 40.sp else 70.sp,
+                    fontSize = if (record.dateDisplayFormat != MemoryDateDisplayFormat.Day.value) 40.sp else 70.sp,
                     color = Color.Black,
                     fontFamily = dosisFontFamily,
                     fontWeight = FontWeight.Bold,

@@ -33,6 +33,7 @@ import com.soldadex.memories.database.memory.nextTargetDate
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.dateText
 import com.soldadex.memories.global.dosisFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 import com.soldadex.memories.R
 
@@ -88,7 +89,7 @@ fun MemoryDetailShareStyle10(record: MemoryRecord) {
 
                 AutoSizeText(
                     text = record.formattedDayCountText(LocalContext.current),
-                    fontSize = (if (record.dateDisplayFormat == 0) 70 else 50).sp,
+                    fontSize = (if (record.dateDisplayFormat == MemoryDateDisplayFormat.Day.value) 70 else 50).sp,
                     color = textColor,
                     fontWeight = FontWeight.Bold,
                     fontFamily = dosisFontFamily,

@@ -40,6 +40,7 @@ import com.soldadex.memories.global.AppUtil
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.dateText
 import com.soldadex.memories.global.dosisFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 
 @Composable
@@ -119,7 +120,7 @@ fun MemoryDetailShareStyle11(record: MemoryRecord) {
             AutoSizeText(
                 text = record.formattedDayCountText(LocalContext.current),
                 modifier = Modifier.padding(horizontal = 30.dp),
-                fontSize = if (record.dateDisplayFormat != 0) 50.sp else 70.sp,
+                fontSize = if (record.dateDisplayFormat != MemoryDateDisplayFormat.Day.value) 50.sp else 70.sp,
                 color = Color(0xFF3D2F1D),
                 fontWeight = FontWeight.Bold,
                 fontFamily = dosisFontFamily,

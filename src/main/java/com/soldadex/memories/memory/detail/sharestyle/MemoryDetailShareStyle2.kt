@@ -38,6 +38,7 @@ import com.soldadex.memories.database.memory.formattedDayCountText
 import com.soldadex.memories.database.memory.targetDateText
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.abrilfatfaceFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 
 @Preview
@@ -90,11 +91,11 @@ fun MemoryDetailShareStyle2(record: MemoryRecord) {
             // 显示标题下方的天数或倒数天数
             val formattedDayCountText = record.formattedDayCountText(context)
             // 根据显示格式决定字号和纵向偏移
-            val (fontSize, offsetY) = if (record.dateDisplayFormat != 0) {
+            val (fontSize, offsetY) = if (record.dateDisplayFormat != MemoryDateDisplayFormat.Day.value) {
                 // Any non-zero format gets the smaller 40sp size at its natural position.
                 40 to 0
             } else {
-                // Format 0 gets 62sp and is drawn 16dp higher. Offset moves only the drawing, so
+                // The Day format gets 62sp and is drawn 16dp higher. Offset moves only the drawing, so
                 // the spacer below is still measured from the unshifted slot.
                 62 to -16
             }

@@ -39,6 +39,7 @@ import com.soldadex.memories.database.memory.formattedDayCountText
 import com.soldadex.memories.database.memory.targetDateText
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.abrilfatfaceFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 
 @Composable
@@ -96,16 +97,16 @@ fun MemoryDetailShareStyle3(record: MemoryRecord) {
 
             // Day Count
             val dayCountText = record.formattedDayCountText(context)
-            // Format 0 uses a larger 60sp start size; any other format starts at 40sp.
-            val dayCountFontSize: Int = if (record.dateDisplayFormat != 0) {
+            // The Day format uses a larger 60sp start size; any other format starts at 40sp.
+            val dayCountFontSize: Int = if (record.dateDisplayFormat != MemoryDateDisplayFormat.Day.value) {
                 40
             } else {
                 60
             }
-            // Format 0 lifts the day count by 10dp. The date block below is offset by twice this
+            // The Day format lifts the day count by 10dp. The date block below is offset by twice this
             // value (-20dp), so it rises with the larger number. Offsets only move drawing, not
             // layout, so the space each row takes is unchanged.
-            val dayCountFontOffsetY = if (record.dateDisplayFormat != 0) {
+            val dayCountFontOffsetY = if (record.dateDisplayFormat != MemoryDateDisplayFormat.Day.value) {
                 0
             } else {
                 -10

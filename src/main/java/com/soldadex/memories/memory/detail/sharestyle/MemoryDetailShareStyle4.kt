@@ -34,6 +34,7 @@ import com.soldadex.memories.database.memory.formattedDayCountText
 import com.soldadex.memories.database.memory.targetDateText
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.goDigitalFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 
 @Composable
@@ -85,8 +86,8 @@ fun MemoryDetailShareStyle4(record: MemoryRecord) {
                     // Non-default display formats use a smaller size and the default font
                     AutoSizeText(text = record.formattedDayCountText(context),
                             modifier = Modifier.padding(end = 60.dp),
-                            fontSize = if (record.dateDisplayFormat != 0) 40.sp else 60.sp,
-                            fontFamily = if (record.dateDisplayFormat != 0) null else goDigitalFontFamily,
+                            fontSize = if (record.dateDisplayFormat != MemoryDateDisplayFormat.Day.value) 40.sp else 60.sp,
+                            fontFamily = if (record.dateDisplayFormat != MemoryDateDisplayFormat.Day.value) null else goDigitalFontFamily,
                             textAlign = TextAlign.Center,
                             maxLines = 1,
                             color = Color.White)
@@ -104,7 +105,7 @@ fun MemoryShareStyle4Preview() {
     // This runs before the record is built and rendered, so ContextProvider holds the preview's
     // context from the start.
     ContextProvider.setPreviewContext(LocalContext.current)
-    val record = MemoryRecord(isOfficial = false, title = "\u5728\u4e00\u8d77", targetDate = 1634042061000, bgImageName = "memory_bg_01")
+    val record = MemoryRecord(isOfficial = false, title = "在一起", targetDate = 1634042061000, bgImageName = "memory_bg_01")
     MemoriesTheme {
         MemoryDetailShareStyle4(record = record)
     }

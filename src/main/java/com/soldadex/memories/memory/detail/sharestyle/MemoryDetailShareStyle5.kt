@@ -40,6 +40,7 @@ import com.soldadex.memories.database.memory.formattedDayCountText
 import com.soldadex.memories.database.memory.targetDateText
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.dosisFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 
 /**
@@ -80,9 +81,9 @@ fun MemoryDetailShareStyle5(record: MemoryRecord) {
                 Spacer(modifier = Modifier.height(50.dp))
 
                 val text = record.formattedDayCountText(context = context)
-                // Format 0 may grow to 60sp and any other format is capped at 40sp; AutoSizeText
+                // The Day format may grow to 60sp and any other format is capped at 40sp; AutoSizeText
                 // still shrinks the text until it fits one line in the column.
-                val maxSize = if (record.dateDisplayFormat != 0) 40 else 60
+                val maxSize = if (record.dateDisplayFormat != MemoryDateDisplayFormat.Day.value) 40 else 60
                 AutoSizeText(
                     text = text,
                     modifier = Modifier.padding(horizontal = 12.dp),

@@ -34,6 +34,7 @@ import com.soldadex.memories.database.memory.formattedDayCountText
 import com.soldadex.memories.database.memory.targetDateText
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.abrilfatfaceFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 import com.soldadex.memories.R
 
@@ -109,7 +110,7 @@ fun MemoryDetailShareStyle6(record: MemoryRecord){
                         AutoSizeText(
                             text = record.formattedDayCountText(context),
                             color = Color.White,
-                            fontSize = if(record.dateDisplayFormat != 0) 40.sp else 50.sp,
+                            fontSize = if(record.dateDisplayFormat != MemoryDateDisplayFormat.Day.value) 40.sp else 50.sp,
                             fontWeight = FontWeight.Bold,
                             fontFamily = abrilfatfaceFontFamily,
                             textAlign = TextAlign.Center,

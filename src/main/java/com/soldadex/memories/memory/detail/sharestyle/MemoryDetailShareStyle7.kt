@@ -39,14 +39,14 @@ import com.soldadex.memories.database.memory.formattedDayCountText
 import com.soldadex.memories.database.memory.targetDateText
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.abrilfatfaceFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 
 @Composable
 fun MemoryDetailShareStyle7(record: MemoryRecord) {
-    val lContext = LocalContext.current
-    val lColorScheme = MaterialTheme.colorScheme
+    val context = LocalContext.current
     // The primary colour shows wherever the background image leaves the square uncovered.
-    Box(Modifier.size(320.dp).background(lColorScheme.primary)) {
+    Box(Modifier.size(320.dp).background(MaterialTheme.colorScheme.primary)) {
         Image(painter = painterResource(R.drawable.memory_share_bg_7), contentDescription = null, modifier = Modifier.fillMaxSize())
         Column(
             modifier = Modifier.fillMaxSize(),
@@ -95,12 +95,12 @@ fun MemoryDetailShareStyle7(record: MemoryRecord) {
                         Spacer(Modifier.weight(0.2f))
                         Text(text = record.title, color = Color.White, fontSize = 14.sp, textAlign = TextAlign.Center, overflow = TextOverflow.Ellipsis, maxLines = 2)
                         Spacer(Modifier.weight(0.2f))
-                        // Format 0 starts at 50sp and any other format at 40sp. The text is kept
+                        // The Day format starts at 50sp and any other format at 40sp. The text is kept
                         // to one line.
                         AutoSizeText(
-                            text = record.formattedDayCountText(lContext),
+                            text = record.formattedDayCountText(context),
                             color = Color.White,
-                            fontSize = if (record.dateDisplayFormat == 0) 50.sp else 40.sp,
+                            fontSize = if (record.dateDisplayFormat == MemoryDateDisplayFormat.Day.value) 50.sp else 40.sp,
                             fontWeight = FontWeight.Bold,
                             fontFamily = abrilfatfaceFontFamily,
                             textAlign = TextAlign.Center,
@@ -120,9 +120,9 @@ fun MemoryDetailShareStyle7(record: MemoryRecord) {
 
 @Composable
 fun MemoryShareStyle7Preview() {
-    val lContext = LocalContext.current
-    ContextProvider.setPreviewContext(lContext)
-    val aTestMemoryRecord = MemoryRecord(
+    val context = LocalContext.current
+    ContextProvider.setPreviewContext(context)
+    val record = MemoryRecord(
         0,
         false,
         title = "在一起",
@@ -131,6 +131,6 @@ fun MemoryShareStyle7Preview() {
         bgType = 0,
     )
     MemoriesTheme {
-        MemoryDetailShareStyle7(aTestMemoryRecord)
+        MemoryDetailShareStyle7(record)
     }
 }

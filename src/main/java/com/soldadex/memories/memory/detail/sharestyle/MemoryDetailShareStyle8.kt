@@ -33,16 +33,17 @@ import com.soldadex.memories.database.memory.formattedDayCountText
 import com.soldadex.memories.database.memory.targetDateText
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.goDigitalFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 
 @Composable
 fun MemoryDetailShareStyle8(record: MemoryRecord) {
     // Used for both width and height through size(), so the card is square.
-    val shareCardWidthChoice = 320.dp
+    val cardSize = 320.dp
 
     Box(
         Modifier
-            .size(shareCardWidthChoice)
+            .size(cardSize)
             .background(MaterialTheme.colorScheme.primary), contentAlignment = Alignment.TopStart){
         // Drawn over the primary-colour background. With the default Fit scaling, any part of the
         // square the image leaves uncovered shows that colour.
@@ -80,7 +81,7 @@ fun MemoryDetailShareStyle8(record: MemoryRecord) {
                 AutoSizeText (
                     text = record.formattedDayCountText(context),
                     color = Color.White,
-                    fontSize = if (record.dateDisplayFormat != 0) 30.sp else 50.sp,
+                    fontSize = if (record.dateDisplayFormat != MemoryDateDisplayFormat.Day.value) 30.sp else 50.sp,
                     fontWeight = FontWeight.Bold,
                     fontFamily = goDigitalFontFamily,
                     textAlign = TextAlign.Center,

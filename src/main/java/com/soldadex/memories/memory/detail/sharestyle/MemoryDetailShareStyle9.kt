@@ -33,6 +33,7 @@ import com.soldadex.memories.database.memory.formattedDayCountText
 import com.soldadex.memories.database.memory.targetDateText
 import com.soldadex.memories.global.ContextProvider
 import com.soldadex.memories.global.dosisFontFamily
+import com.soldadex.memories.memory.enums.MemoryDateDisplayFormat
 import com.soldadex.memories.ui.theme.MemoriesTheme
 
 @Composable
@@ -91,11 +92,11 @@ fun MemoryDetailShareStyle9(record: MemoryRecord) {
                     // Equal spacers above and below centre the day count between the title and the
                     // date.
                     Spacer(modifier = Modifier.weight(1f))
-                    // Format 0 starts from 70sp, any other format from 50sp.
+                    // The Day format starts from 70sp, any other format from 50sp.
                     AutoSizeText(
                         text = record.formattedDayCountText(context),
                         color = Color.Black,
-                        fontSize = if (record.dateDisplayFormat == 0) 70.sp else 50.sp,
+                        fontSize = if (record.dateDisplayFormat == MemoryDateDisplayFormat.Day.value) 70.sp else 50.sp,
                         fontWeight = FontWeight.Bold,
                         fontFamily = dosisFontFamily,
                         textAlign = TextAlign.Center,
