@@ -97,14 +97,14 @@ fun DiaryDetailPhotoView(images: List<String>, asyncLoad: Boolean = true) {
 fun DiaryDetailSinglePhotoView(
     imgPath: String,
     asyncLoad: Boolean,
-    function: (String) -> Unit = {}
+    onImageClick: (String) -> Unit = {}
 ) {
     // The square box bounds the one weighted cell, which also stays square.
     Box(modifier = Modifier
         .fillMaxWidth()
         .aspectRatio(1f)
     ) {
-        DiaryDetailPhotoRowView(listOf(imgPath), asyncLoad = asyncLoad, function = function)
+        DiaryDetailPhotoRowView(listOf(imgPath), asyncLoad = asyncLoad, onImageClick = onImageClick)
     }
 }
 
@@ -112,23 +112,23 @@ fun DiaryDetailSinglePhotoView(
 fun DiaryDetailTwoOrThreePhotoView(
     images: List<String>,
     asyncLoad: Boolean,
-    function: (String) -> Unit = {}
+    onImageClick: (String) -> Unit = {}
 ) {
     // With slots left at 0 no spacers are added, so 2 images split the row in halves and 3 in
     // thirds.
-    DiaryDetailPhotoRowView(images, asyncLoad = asyncLoad, function = function)
+    DiaryDetailPhotoRowView(images, asyncLoad = asyncLoad, onImageClick = onImageClick)
 }
 
 @Composable
 fun DiaryDetailFourPhotoView(
     images: List<String>,
     asyncLoad: Boolean,
-    function: (String) -> Unit = {}
+    onImageClick: (String) -> Unit = {}
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
-        DiaryDetailPhotoRowView(images.take(2), asyncLoad = asyncLoad, function = function)
+        DiaryDetailPhotoRowView(images.take(2), asyncLoad = asyncLoad, onImageClick = onImageClick)
         // Exactly four images gives two rows of two.
-        DiaryDetailPhotoRowView(images.drop(2).take(2), asyncLoad = asyncLoad, function = function)
+        DiaryDetailPhotoRowView(images.drop(2).take(2), asyncLoad = asyncLoad, onImageClick = onImageClick)
     }
 }
 
@@ -136,16 +136,16 @@ fun DiaryDetailFourPhotoView(
 fun DiaryDetailThreeLinesPhotoView(
     images: List<String>,
     asyncLoad: Boolean,
-    function: (String) -> Unit = {}
+    onImageClick: (String) -> Unit = {}
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
-        DiaryDetailPhotoRowView(images.take(3), 3, asyncLoad = asyncLoad, function = function)
-        DiaryDetailPhotoRowView(images.drop(3).take(3), 3, asyncLoad = asyncLoad, function = function)
+        DiaryDetailPhotoRowView(images.take(3), 3, asyncLoad = asyncLoad, onImageClick = onImageClick)
+        DiaryDetailPhotoRowView(images.drop(3).take(3), 3, asyncLoad = asyncLoad, onImageClick = onImageClick)
         // Here size is 5..9, so this row holds 0..3 items; an empty list would fail in the row
         // view on images[0].
         images.drop(6).take(3).run {
             if (isNotEmpty())
-                DiaryDetailPhotoRowView(this, 3, asyncLoad = asyncLoad, function = function)
+                DiaryDetailPhotoRowView(this, 3, asyncLoad = asyncLoad, onImageClick = onImageClick)
         }
     }
 }
@@ -154,17 +154,17 @@ fun DiaryDetailThreeLinesPhotoView(
 fun DiaryDetailFourLinesPhotoView(
     images: List<String>,
     asyncLoad: Boolean,
-    function: (String) -> Unit = {}
+    onImageClick: (String) -> Unit = {}
 ) {
     Column(modifier = Modifier.fillMaxWidth()) {
-        DiaryDetailPhotoRowView(images.take(4), 4, asyncLoad = asyncLoad, function = function)
-        DiaryDetailPhotoRowView(images.drop(4).take(4), 4, asyncLoad = asyncLoad, function = function)
-        DiaryDetailPhotoRowView(images.drop(8).take(4), 4, asyncLoad = asyncLoad, function = function)
+        DiaryDetailPhotoRowView(images.take(4), 4, asyncLoad = asyncLoad, onImageClick = onImageClick)
+        DiaryDetailPhotoRowView(images.drop(4).take(4), 4, asyncLoad = asyncLoad, onImageClick = onImageClick)
+        DiaryDetailPhotoRowView(images.drop(8).take(4), 4, asyncLoad = asyncLoad, onImageClick = onImageClick)
         // Here size is 10..16, so this row holds 0..4 items and is skipped when empty; the first
         // three rows always hold at least two.
         images.drop(12).take(4).run {
             if (isNotEmpty())
-                DiaryDetailPhotoRowView(this, 4, asyncLoad = asyncLoad, function = function)
+                DiaryDetailPhotoRowView(this, 4, asyncLoad = asyncLoad, onImageClick = onImageClick)
         }
     }
 }
@@ -180,7 +180,7 @@ fun DiaryDetailPhotoRowView(
     images: List<String>,
     slots: Int = 0,
     asyncLoad: Boolean,
-    function: (String) -> Unit = {}
+    onImageClick: (String) -> Unit = {}
 ) {
 
     Row(
@@ -197,7 +197,7 @@ fun DiaryDetailPhotoRowView(
                 .padding(4.dp),
             imgPath = images[0],
             asyncLoad = asyncLoad,
-            onClick = { function(images[0]) })
+            onClick = { onImageClick(images[0]) })
 
         if (images.size >= 2) {
             DiaryDetailPhotoCell(
@@ -207,7 +207,7 @@ fun DiaryDetailPhotoRowView(
                     .padding(4.dp),
                 imgPath = images[1],
                 asyncLoad = asyncLoad,
-                onClick = { function(images[1]) })
+                onClick = { onImageClick(images[1]) })
         } else if (slots >= 2) {
             Spacer(
                 modifier = Modifier
@@ -225,7 +225,7 @@ fun DiaryDetailPhotoRowView(
                     .padding(4.dp),
                 imgPath = images[2],
                 asyncLoad = asyncLoad,
-                onClick = { function(images[2]) })
+                onClick = { onImageClick(images[2]) })
         } else if (slots >= 3) {
             Spacer(
                 modifier = Modifier
@@ -243,7 +243,7 @@ fun DiaryDetailPhotoRowView(
                     .padding(4.dp),
                 imgPath = images[3],
                 asyncLoad = asyncLoad,
-                onClick = { function(images[3]) })
+                onClick = { onImageClick(images[3]) })
         } else if (slots >= 4) {
             Spacer(
                 modifier = Modifier

@@ -130,7 +130,7 @@ class DiaryEditViewModel(
                 originalImageList = imgList
                 
                 // 设置保存按钮可用性
-                _canSave.value = if (_content.value?.isNotEmpty() == true || _displayImageList.value?.isNotEmpty() == true) true else false
+                _canSave.value = (_content.value?.isNotEmpty() == true || _displayImageList.value?.isNotEmpty() == true)
             }
         }
     }
@@ -283,7 +283,7 @@ class DiaryEditViewModel(
             val themeId = _themeId.value ?: ""
             val fontName = _fontName.value ?: ""
             val textSize = _textSize.value ?: 0f
-            val originalImageList = _displayImageList.value ?: emptyList()
+            val displayImageList = _displayImageList.value ?: emptyList()
             val createTime = _diaryTime.value ?: System.currentTimeMillis()
             
             // 创建新的日记记录
@@ -299,18 +299,18 @@ class DiaryEditViewModel(
 
             val modifiedImgList: MutableList<String> = mutableListOf()
             // 插入数据库获取ID
-            val recordId = diaryRecordDao.insertDiaryRecord(newRecord)
+            val newRecordId = diaryRecordDao.insertDiaryRecord(newRecord)
             // The row is inserted first with no images so its generated id is known, since saved
             // image files are named after that id; a non-positive id means nothing was inserted
             // and no files are moved.
-            if (recordId > 0) {
+            if (newRecordId > 0) {
                 // 更新图片列表中的临时图片为正式图片
-                originalImageList.forEach {
+                displayImageList.forEach {
                     if (it.contains("tmp_")) {
-                        var oldFilePath = File(it)
+                        val oldFilePath = File(it)
                         // For example, with id 7, "tmp_123.jpg" becomes "dairy_7_123.jpg" in the
                         // "dairy" folder.
-                        val newFileName = oldFilePath.name.replace("tmp_", "dairy_${recordId}_")
+                        val newFileName = oldFilePath.name.replace("tmp_", "dairy_${newRecordId}_")
                         val newImagePath = FileUtil.moveFileToAppDirectory(
                             context,
                             it,
@@ -325,11 +325,11 @@ class DiaryEditViewModel(
 
                 // 更新日记记录的图片
                 val finalNewRecord = newRecord.copy(
-                    id = recordId.toInt(),
+                    id = newRecordId.toInt(),
                     imgJson = Gson().toJson(modifiedImgList)
                 )
                 diaryRecordDao.updateDiaryRecord(finalNewRecord)
-                Log.d("DiaryEditViewModel","Update record with ID: $recordId, images: ${finalNewRecord.imgJson}")
+                Log.d("DiaryEditViewModel","Update record with ID: $newRecordId, images: ${finalNewRecord.imgJson}")
                 onSaveFinished()
             } else {
                 Log.e("DiaryEditViewModel", "Failed to create new diary record")
@@ -347,11 +347,11 @@ class DiaryEditViewModel(
             val themeId = _themeId.value ?: ""
             val fontName = _fontName.value ?: ""
             val textSize = _textSize.value ?: 0f
-            val originImageList = _displayImageList.value ?: emptyList()
+            val displayImageList = _displayImageList.value ?: emptyList()
 
             // 处理图片 - tmp_ 图片移动到正式目录并重命名
             val updatedImageList: MutableList<String> = mutableListOf()
-            originImageList.forEach {
+            displayImageList.forEach {
                 if (it.contains("tmp_")) {
                     // 移动tmp_图片到正式目录并重命名
                     val oldFilePath = File(it)

@@ -76,8 +76,8 @@ fun DiaryListTopBar(viewModel: DiaryListViewModel, onLockClick: () -> Unit) {
     val hasShowCalendar = PreferencesHelper.getBoolean("hasShowCalendar", false)
     // remember keeps only the first value read, so the calendar starts expanded only while the
     // flag is still false, which is the very first time this screen is shown. Later reads return
-    // true after the effect below has written it, but they no longer change show.
-    val show = remember { mutableStateOf(!hasShowCalendar) }
+    // true after the effect below has written it, but they no longer change showCalendar.
+    val showCalendar = remember { mutableStateOf(!hasShowCalendar) }
     val showSearchBar = remember { mutableStateOf(false) }
     // The flag is written after the first composition, so the read above still sees the old value
     // on this first entry. Every later entry starts with the calendar collapsed.
@@ -121,17 +121,17 @@ fun DiaryListTopBar(viewModel: DiaryListViewModel, onLockClick: () -> Unit) {
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null
                     ) {
-                        show.value = !show.value
+                        showCalendar.value = !showCalendar.value
                     },
                     verticalAlignment = Alignment.CenterVertically,
                     horizontalArrangement = Arrangement.Start
                 ) {
                     // 箭头旋转动画
-                    val rotation by animateFloatAsState(targetValue = if (show.value) 180f else 0f, label = "ArrowRotation")
+                    val rotation by animateFloatAsState(targetValue = if (showCalendar.value) 180f else 0f, label = "ArrowRotation")
                     // The date is shown only while the calendar is collapsed. The arrow turns 180°
                     // when the calendar is expanded.
                     AnimatedVisibility(
-                        visible = !show.value,
+                        visible = !showCalendar.value,
                         enter = fadeIn() + expandHorizontally(),
                         exit = fadeOut() + shrinkHorizontally()
                     ) {
@@ -163,7 +163,7 @@ fun DiaryListTopBar(viewModel: DiaryListViewModel, onLockClick: () -> Unit) {
                 Spacer(Modifier.width(24.dp))
             }
             AnimatedVisibility(
-                visible = show.value,
+                visible = showCalendar.value,
                 enter = expandVertically() + fadeIn(),
                 exit = shrinkVertically() + fadeOut()
             ) {

@@ -44,7 +44,7 @@ import java.util.Date
 @Composable
 fun DiaryListCell(cellModel: DiaryListCellModel, viewModel: DiaryListViewModel, onCardClicked: () -> Unit, onImageClicked: (images: List<String>, index: Int) -> Unit) {
     val context = LocalContext.current
-    val dateTag = cellModel.record?.content ?: ""
+    val content = cellModel.record?.content ?: ""
     // Without a record, the cell shows the current date and time.
     val createTime = cellModel.record?.createTime ?: Date().time
     val day = createTime.timestampToDateText("dd")
@@ -111,7 +111,7 @@ fun DiaryListCell(cellModel: DiaryListCellModel, viewModel: DiaryListViewModel, 
                 horizontalAlignment = Alignment.Start
             ) {
                 Spacer(modifier = Modifier.height(24.dp))
-                HighlightedText(dateTag, cellModel.searchKeyword)
+                HighlightedText(content, cellModel.searchKeyword)
 
                 var imageCount = 0
                 val json = cellModel.record?.imgJson
@@ -171,7 +171,7 @@ fun DiaryListCell(cellModel: DiaryListCellModel, viewModel: DiaryListViewModel, 
                         )
                     } else {
                         Text(
-                            text = time.toString(),
+                            text = time,
                             color = MaterialTheme.colorScheme.onSurfaceVariant,
                             fontSize = 12.sp,
                             fontWeight = FontWeight.Normal
