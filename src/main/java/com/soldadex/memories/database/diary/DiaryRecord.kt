@@ -22,18 +22,18 @@ data class DiaryRecord(
      * must change both together. Null strings for non-null fields become "", while imgJson stays
      * nullable.
      */
-    constructor(parce: Parcel) : this(
-        parce.readInt(),
-        parce.readString() ?: "",
-        parce.readLong(),
-        parce.readLong(),
-        parce.readString(),
-        parce.readInt(),
-        parce.readInt(),
-        parce.readString() ?: "",
-        parce.readString() ?: "",
-        parce.readFloat(),
-        parce.readInt(),
+    constructor(parcel: Parcel) : this(
+        parcel.readInt(),
+        parcel.readString() ?: "",
+        parcel.readLong(),
+        parcel.readLong(),
+        parcel.readString(),
+        parcel.readInt(),
+        parcel.readInt(),
+        parcel.readString() ?: "",
+        parcel.readString() ?: "",
+        parcel.readFloat(),
+        parcel.readInt(),
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -9,7 +9,7 @@ import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 
 /**
- * DiaryRecordDao carries no annotations; the SQL here follows what its callers need.
+ * DiaryRecordDao carries no annotations, so its SQL is written here.
  */
 @Suppress("WeakerAccess", "UNCHECKED_CAST", "RemoveRedundantQualifierName", "UNUSED_VARIABLE")
 public class DiaryRecordDao_Impl(
@@ -33,11 +33,11 @@ public class DiaryRecordDao_Impl(
         statement.bindText(2, entity.content)
         statement.bindLong(3, entity.createTime)
         statement.bindLong(4, entity.updateTime)
-        val _tmp_imgJson: String? = entity.imgJson
-        if (_tmp_imgJson == null) {
+        val _tmpImgJson: String? = entity.imgJson
+        if (_tmpImgJson == null) {
           statement.bindNull(5)
         } else {
-          statement.bindText(5, _tmp_imgJson)
+          statement.bindText(5, _tmpImgJson)
         }
         statement.bindLong(6, entity.feeling.toLong())
         statement.bindLong(7, entity.tag.toLong())
@@ -62,11 +62,11 @@ public class DiaryRecordDao_Impl(
         statement.bindText(2, entity.content)
         statement.bindLong(3, entity.createTime)
         statement.bindLong(4, entity.updateTime)
-        val _tmp_imgJson: String? = entity.imgJson
-        if (_tmp_imgJson == null) {
+        val _tmpImgJson: String? = entity.imgJson
+        if (_tmpImgJson == null) {
           statement.bindNull(5)
         } else {
-          statement.bindText(5, _tmp_imgJson)
+          statement.bindText(5, _tmpImgJson)
         }
         statement.bindLong(6, entity.feeling.toLong())
         statement.bindLong(7, entity.tag.toLong())

@@ -366,11 +366,11 @@ public class MemoryRecordDao_Impl(
           }
           // Arguments must follow the constructor's parameter order, which matches the column
           // order used by the insert adapter.
-          _result = MemoryRecord(_tmpId.toInt(), _tmpIsOfficial, _tmpTitle, _tmpTargetDate,
-              _tmpIsTop, _tmpBgImagePath, _tmpBgImageName, _tmpBgType.toInt(), _tmpIncludeTargetDay,
-              _tmpDateTag.toInt(), _tmpRemindType.toInt(), _tmpRemindTime, _tmpRemindDays.toInt(),
-              _tmpRepeatUnit.toInt(), _tmpRepeatCycle.toInt(), _tmpIsLunar,
-              _tmpDateDisplayFormat.toInt(), _tmpSortIndex.toInt(), _tmpDisplaySeconds, _tmpBoyName,
+          _result = MemoryRecord(_tmpId, _tmpIsOfficial, _tmpTitle, _tmpTargetDate,
+              _tmpIsTop, _tmpBgImagePath, _tmpBgImageName, _tmpBgType, _tmpIncludeTargetDay,
+              _tmpDateTag, _tmpRemindType, _tmpRemindTime, _tmpRemindDays,
+              _tmpRepeatUnit, _tmpRepeatCycle, _tmpIsLunar,
+              _tmpDateDisplayFormat, _tmpSortIndex, _tmpDisplaySeconds, _tmpBoyName,
               _tmpGirlName, _tmpBoyAvatarPath, _tmpGirlAvatarPath, _tmpBgImageThumbnailPath)
         } else {
           _result = null
@@ -506,11 +506,11 @@ public class MemoryRecordDao_Impl(
           } else {
             _tmpBgImageThumbnailPath = _stmt.getText(_columnIndexOfBgImageThumbnailPath)
           }
-          _item = MemoryRecord(_tmpId.toInt(), _tmpIsOfficial, _tmpTitle, _tmpTargetDate,
-              _tmpIsTop, _tmpBgImagePath, _tmpBgImageName, _tmpBgType.toInt(),
-              _tmpIncludeTargetDay, _tmpDateTag.toInt(), _tmpRemindType.toInt(), _tmpRemindTime,
-              _tmpRemindDays.toInt(), _tmpRepeatUnit.toInt(), _tmpRepeatCycle.toInt(),
-              _tmpIsLunar, _tmpDateDisplayFormat.toInt(), _tmpSortIndex.toInt(),
+          _item = MemoryRecord(_tmpId, _tmpIsOfficial, _tmpTitle, _tmpTargetDate,
+              _tmpIsTop, _tmpBgImagePath, _tmpBgImageName, _tmpBgType,
+              _tmpIncludeTargetDay, _tmpDateTag, _tmpRemindType, _tmpRemindTime,
+              _tmpRemindDays, _tmpRepeatUnit, _tmpRepeatCycle,
+              _tmpIsLunar, _tmpDateDisplayFormat, _tmpSortIndex,
               _tmpDisplaySeconds, _tmpBoyName, _tmpGirlName, _tmpBoyAvatarPath, _tmpGirlAvatarPath,
               _tmpBgImageThumbnailPath)
           _result.add(_item)
@@ -670,11 +670,11 @@ public class MemoryRecordDao_Impl(
           } else {
             _tmpBgImageThumbnailPath = _stmt.getText(_columnIndexOfBgImageThumbnailPath)
           }
-          _result = MemoryRecord(_tmpId.toInt(), _tmpIsOfficial, _tmpTitle, _tmpTargetDate,
-              _tmpIsTop, _tmpBgImagePath, _tmpBgImageName, _tmpBgType.toInt(),
-              _tmpIncludeTargetDay, _tmpDateTag.toInt(), _tmpRemindType.toInt(), _tmpRemindTime,
-              _tmpRemindDays.toInt(), _tmpRepeatUnit.toInt(), _tmpRepeatCycle.toInt(),
-              _tmpIsLunar, _tmpDateDisplayFormat.toInt(), _tmpSortIndex.toInt(),
+          _result = MemoryRecord(_tmpId, _tmpIsOfficial, _tmpTitle, _tmpTargetDate,
+              _tmpIsTop, _tmpBgImagePath, _tmpBgImageName, _tmpBgType,
+              _tmpIncludeTargetDay, _tmpDateTag, _tmpRemindType, _tmpRemindTime,
+              _tmpRemindDays, _tmpRepeatUnit, _tmpRepeatCycle,
+              _tmpIsLunar, _tmpDateDisplayFormat, _tmpSortIndex,
               _tmpDisplaySeconds, _tmpBoyName, _tmpGirlName, _tmpBoyAvatarPath, _tmpGirlAvatarPath,
               _tmpBgImageThumbnailPath)
         } else {

@@ -73,18 +73,18 @@ fun MemoryRecord.monthCountText(context: Context = ContextProvider.context): Str
     val period = Period.between(today, nextTargetDate)
     // This holds whole months, not days. Example: Jan 15 to Mar 20 gives 0y 2m 5d, so 2 months and
     // 5 days.
-    val remainingDayCount = period.years * 12 + period.months
+    val remainingMonthCount = period.years * 12 + period.months
     val remainingDays = period.days
 
     // x 月 y 天
 
-    if (abs(remainingDayCount) >= 1) {
-        var ret = abs(remainingDayCount).xMonth(context)
+    if (abs(remainingMonthCount) >= 1) {
+        var ret = abs(remainingMonthCount).xMonth(context)
         if (abs(remainingDays) > 0) {
             ret += abs(remainingDays).xDays(context)
         }
 
-        if ((remainingDays > 0 || remainingDayCount > 0) && AppUtil.isCJKLanguage(context)) {
+        if ((remainingDays > 0 || remainingMonthCount > 0) && AppUtil.isCJKLanguage(context)) {
             ret += context.getString(R.string.format_later);
         }
 
