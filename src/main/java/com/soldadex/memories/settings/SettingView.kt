@@ -116,7 +116,7 @@ fun SettingView(isPreview: Boolean = false)
                             else stringResource(R.string.not_set_password)
                         
                         SettingsCell(
-                            string = stringResource(R.string.diary_password),
+                            title = stringResource(R.string.diary_password),
                             subtitle = passwordStatus){
                             // With a password set, changing or removing it goes through the sheet
                             // and verification. Without one, the setup screen opens directly with
@@ -130,21 +130,21 @@ fun SettingView(isPreview: Boolean = false)
                             }
                         }
     
-                        SettingsCell(string = stringResource(R.string.good_review)) {
+                        SettingsCell(title = stringResource(R.string.good_review)) {
                             openAppInPlayStore(context)
                         }
     
-                        SettingsCell(string = stringResource(R.string.contact_us), subtitle = "support@vendor.example") {
+                        SettingsCell(title = stringResource(R.string.contact_us), subtitle = "support@vendor.example") {
                             AppUtil.sendEmail(context, "support@vendor.example", feedback, pleaseWriteFeedback)
                         }
     
-                        SettingsCell(string = stringResource(R.string.privacy_policy)) {
+                        SettingsCell(title = stringResource(R.string.privacy_policy)) {
                             val url = "https://vendor.example/app-privacy.html"
                             val intent = Intent(Intent.ACTION_VIEW, url.toUri())
                             context.startActivity(intent)
                         }
     
-                        SettingsCell(string = stringResource(R.string.user_agreement)) {
+                        SettingsCell(title = stringResource(R.string.user_agreement)) {
                             val url = "https://vendor.example/app-terms.html"
                             val intent = Intent(Intent.ACTION_VIEW, url.toUri())
                             context.startActivity(intent)
@@ -162,7 +162,7 @@ fun SettingView(isPreview: Boolean = false)
                         }
     
                         // Previews show a fixed "1.0" instead of calling AppUtil.getAppVersion.
-                        SettingsCell(string = stringResource(R.string.version),
+                        SettingsCell(title = stringResource(R.string.version),
                             subtitle = if (isPreview) "1.0" else AppUtil.getAppVersion(context)) {
                         }
                     }
@@ -272,7 +272,7 @@ fun SettingsTopBar()
 }
 
 @Composable
-fun SettingsCell(string: String, subtitle: String? = null,
+fun SettingsCell(title: String, subtitle: String? = null,
                  onTapAction: () -> Unit)
 {
     Row (
@@ -281,7 +281,7 @@ fun SettingsCell(string: String, subtitle: String? = null,
         verticalAlignment = Alignment.CenterVertically
     ) {
         Spacer(modifier = Modifier.width(25.dp))
-        Text(text = string, color = MaterialTheme.colorScheme.onSurface)
+        Text(text = title, color = MaterialTheme.colorScheme.onSurface)
         
         Spacer(modifier = Modifier.weight(1f))
         // With a null subtitle, no secondary text is shown, but the trailing arrow still is.

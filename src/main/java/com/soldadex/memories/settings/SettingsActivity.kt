@@ -20,7 +20,7 @@ class SettingsActivity : FragmentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Content draws behind the system bars, so the composed screen must apply insets itself.
-        WindowCompat.setDecorFitsSystemWindows(getWindow(), false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         setContent { MemoriesTheme { SettingView() } }
     }
 

@@ -43,11 +43,11 @@ import com.soldadex.memories.memory.edit.MemoryCreateActivity
 
 @Composable
 fun HomeMemoryList(viewModel: HomeViewModel) {
-    val size by viewModel.memoryCount.observeAsState()
+    val memoryCount by viewModel.memoryCount.observeAsState()
 
     // A null count, before the LiveData first emits, is treated as zero, so the empty view shows
     // until data arrives.
-    if ((size?:0) > 0) {
+    if ((memoryCount?:0) > 0) {
         HomeMemoryListView(viewModel)
     } else {
         HomeMemoryEmptyView()

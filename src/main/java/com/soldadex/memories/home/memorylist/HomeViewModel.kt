@@ -71,7 +71,7 @@ class HomeViewModel(val application: Application) : ViewModel() {
             _currentTag.postValue(cTag)
             // The fresh list is passed in because postValue applies later, so _allRecords.value
             // may still hold the old list here.
-            this@HomeViewModel.filterList(cTag, all)
+            filterList(cTag, all)
             firstLoad = false
         }
     }
@@ -79,7 +79,7 @@ class HomeViewModel(val application: Application) : ViewModel() {
     fun select(tag: MemoryTag) {
         _currentTag.postValue(tag)
         PreferencesHelper.setInt("CacheSelectedTag", tag.value)
-        this@HomeViewModel.filterList(tag)
+        filterList(tag)
     }
 
     /**
@@ -105,7 +105,7 @@ class HomeViewModel(val application: Application) : ViewModel() {
             // widget cleanup does not wait for it.
             AlarmUtil.deleteAlarmByRecordId(application.applicationContext, recordId)
             memoryRecordDao.deleteMemoryRecordById(recordId)
-            this@HomeViewModel.checkDataAfterLaunch()
+            checkDataAfterLaunch()
             // delete from database and force update
             widgetRecordDao.deleteWidgetRecordByMemoryId(recordId)
             AppUtil.reloadAllWidgets(application.applicationContext)
@@ -115,7 +115,7 @@ class HomeViewModel(val application: Application) : ViewModel() {
     fun deleteAll() {
         viewModelScope.launch {
             memoryRecordDao.deleteAllMemory()
-            this@HomeViewModel.checkDataAfterLaunch()
+            checkDataAfterLaunch()
         }
     }
 }

@@ -76,9 +76,8 @@ fun AddDate(
     viewModel: AddOfficialMemoryViewModel,
     onExit: () -> Unit,
 ) {
-    // showDialog is true once the agreement has been accepted, so the dialog is visible while it
-    // is false. remember reads hasShownAgreement only on first composition.
-    var showDialog by remember { mutableStateOf(viewModel.hasShownAgreement) }
+    // The dialog is visible while agreementAccepted is false. remember reads hasShownAgreement only on first composition.
+    var agreementAccepted by remember { mutableStateOf(viewModel.hasShownAgreement) }
     val context = LocalContext.current
     Box(
         modifier = modifier.background(MaterialTheme.colorScheme.primary), contentAlignment = Alignment.TopStart
@@ -165,11 +164,11 @@ fun AddDate(
         }
 
         // Shown until the user has accepted the agreement
-        AgreementDialog(!showDialog, {
+        AgreementDialog(!agreementAccepted, {
             // Record acceptance before hiding the dialog, and set up the ad SDK only after
             // acceptance, so it is never initialised for a user who has not agreed.
             viewModel.didShowAgreement()
-            showDialog = true
+            agreementAccepted = true
             setupADSdk(context)
         }) {
             // Declining the agreement leaves the screen through onExit instead of staying behind

@@ -77,9 +77,7 @@ fun SwipeBox(modifier: Modifier = Modifier, onDelete: () -> Unit, onEdit: () -> 
         state = dismissState,
         backgroundContent = {
             Box(modifier = Modifier.fillMaxSize().background(color = bgColor), contentAlignment = bgAlignment) {
-                val rowAlignment: Alignment.Vertical = Alignment.Top
-                val rowArrangement: Arrangement.Horizontal = Arrangement.Start
-                Row(horizontalArrangement = rowArrangement, verticalAlignment = rowAlignment) {
+                Row(horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
                     // The weighted spacer takes up the free width, pushing the icon to the end
                     // edge, 19dp in from it.
                     Spacer(modifier = modifier.weight(1f))

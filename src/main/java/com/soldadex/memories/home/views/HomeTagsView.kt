@@ -34,10 +34,10 @@ fun HomeTagsView(viewModel: HomeViewModel) {
 	val scrollState = rememberScrollState()
 	// Stays null until the LiveData emits, so no chip is highlighted before the first value
 	// arrives.
-	val currentTagSate by viewModel.currentTag.observeAsState()
+	val currentTag by viewModel.currentTag.observeAsState()
 
 	Box(
-		modifier = Modifier.Companion
+		modifier = Modifier
 			.height(56.dp)
 			.fillMaxWidth()
 			.offset(y = (-20).dp)
@@ -47,28 +47,28 @@ fun HomeTagsView(viewModel: HomeViewModel) {
 			),
 	) {
 		Row(
-			modifier = Modifier.Companion.fillMaxWidth(),
+			modifier = Modifier.fillMaxWidth(),
 			verticalAlignment = Alignment.CenterVertically
 		) {
 			Row(
-				modifier = Modifier.Companion.weight(1f).padding(16.dp).horizontalScroll(scrollState),
+				modifier = Modifier.weight(1f).padding(16.dp).horizontalScroll(scrollState),
 				horizontalArrangement = Arrangement.spacedBy(8.dp),
 				verticalAlignment = Alignment.CenterVertically
 			) {
 				// One chip per tag, shown in the enum's declaration order.
 				MemoryTag.entries.forEach { tag ->
-					val selectedColor =
-						if (tag == currentTagSate) MaterialTheme.colorScheme.surface else Color.Companion.Transparent
-					val selectedColor2 =
-						if (tag == currentTagSate) MaterialTheme.colorScheme.onSurface else Color(
+					val chipBackgroundColor =
+						if (tag == currentTag) MaterialTheme.colorScheme.surface else Color.Transparent
+					val chipTextColor =
+						if (tag == currentTag) MaterialTheme.colorScheme.onSurface else Color(
 							0xFF999999
 						)
 					Box(
-						modifier = Modifier.Companion
+						modifier = Modifier
 							.height(28.dp)
 							.wrapContentWidth()
 							.background(
-								selectedColor,
+								chipBackgroundColor,
 								RoundedCornerShape(14.dp)
 							)
 							.clickable(
@@ -80,8 +80,8 @@ fun HomeTagsView(viewModel: HomeViewModel) {
 					) {
 						Text(
 							text = tag.title(),
-							modifier = Modifier.Companion.padding(horizontal = 9.dp),
-							color = selectedColor2,
+							modifier = Modifier.padding(horizontal = 9.dp),
+							color = chipTextColor,
 							fontSize = 14.sp,
 							fontWeight = FontWeight.Medium
 						)
